@@ -1,0 +1,31 @@
+package com.sap.bcb.test.bcb;
+
+import com.sap.tc.jtools.jver.core.JverTestParameters;
+import com.sap.tc.jtools.jver.framework.TestAttributes;
+import com.sap.tc.jtools.jver.framework.TestAttributesFix;
+
+public class Test5_2_GetCatalogInstances extends TestLib_Monitoring {
+    
+  /**
+   * testInstanceBcbMonitor is listed before the read. objecttype is passed as the text "15" in
+   * name=value form.
+   */
+  public static TestAttributesFix createTestAttributes() {
+
+    TestAttributes t = new TestAttributes();
+    t.setFixtureForMethod(false);
+    t.setInstantiationForMethod(false);
+    TestAttributesFix tx = (TestAttributesFix)t;
+        
+    String [] testSet = { "testInstanceBcbMonitor",
+                          "testGetCatalogInstances"
+    };
+    tx.setTestSet(testSet);
+
+    ((JverTestParameters)t).defineParameters(new String [] { 
+      "objecttype=15"
+    });
+
+    return tx;
+  }
+}
