@@ -87,6 +87,31 @@ abstract class AJverFixture implements IJverFixture {
         return (testObject);
     }
     
+    /**
+     * connect the test object with the current collector of this fixture
+     */
+    protected void connect(Test testObject) {
+        testObject.init(msgCollector_, attributes_.getTestParameters());
+    }
+
+    /** run the prepare hook, wrapping its exceptions */
+    protected void prepare(Test testObject) throws JverProcessException {
+        try {
+            testObject.prepare();
+        } catch (Exception e) {
+            throw new JverProcessException(IJverDriverMsg.FIXTURE_EXCEPTION, e);
+        }
+    }
+
+    /** run the cleanUp hook, wrapping its exceptions */
+    protected void cleanUp(Test testObject) throws JverProcessException {
+        try {
+            testObject.cleanUp();
+        } catch (Exception e) {
+            throw new JverProcessException(IJverDriverMsg.FIXTURE_EXCEPTION, e);
+        }
+    }
+
     /*
      * Begin a sequence of test methods in the same test framework instance, may initialize the test framework instance.
      */

@@ -12,10 +12,9 @@ import com.sap.tc.jtools.jver.framework.Test;
  * evaluation of the test and burden method in multithreaded
  * mode.
  * <p>
- * Each thread which executes the burden or the test method
- * have a seperate msgCollector which is an extension of
- * the default msgCollector and reports the BeginTest/...-Messages
- * with higher loglevel.
+ * The threads which execute the test method share one synchronized
+ * msgCollector ({@link PerfMsgCollectorMT}) on a clone of the fixture;
+ * it keeps their flops and warnings and writes to the performance log.
  * <br>
  * After thread execution within time limit the results are evaluated.
  * The test fails if any of the thread exceeds the duration limit
@@ -418,7 +417,7 @@ public class PerfTestRunMT extends APerfTestRun
 
         retval.setMsgCollector( perfMsgCollector );
 
-        return pTestFixture;
+        return retval;
       }
 
     private long fgThgCnt = 0;

@@ -214,10 +214,10 @@ public class RemoteDriverClient {
       // the collected results are still reported below
     }
     finally {
-      // The result is -1 when no bean was created. Otherwise it starts at -1, or at 1 if flops
+      // The result is -1 when no bean was created. Otherwise it starts at 0, or at 1 if flops
       // occurred, and 2 is added for any warning. For example, flops plus warnings give 3,
-      // warnings only give 1. Results are fetched even after an exception while running.
-      returnCode = -1;
+      // warnings only give 2. Results are fetched even after an exception while running.
+      returnCode = (remoteDriver == null) ? -1 : 0;
       if (remoteDriver != null) {
         results = new String(remoteDriver.getResults());
         printInfo(results);

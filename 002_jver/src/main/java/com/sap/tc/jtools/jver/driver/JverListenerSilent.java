@@ -1,0 +1,10 @@
+package com.sap.tc.jtools.jver.driver;
+
+/**
+ * Listener that reports nothing.
+ */
+public class JverListenerSilent extends AJverListener {
+
+    public JverListenerSilent() {
+    }
+}

@@ -1,0 +1,240 @@
+package com.sap.tc.jtools.jver.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sap.tc.jtools.jver.core.IJverListener;
+import com.sap.tc.jtools.jver.core.IMsgCollector;
+import com.sap.tc.jtools.jver.core.JverFlopException;
+import com.sap.tc.jtools.jver.core.JverPrinter;
+import com.sap.tc.jtools.jver.framework.Test;
+import com.sap.tc.jtools.jver.framework.TestAttributes;
+import com.sap.tc.jtools.jver.framework.TestAttributesFix;
+import com.sap.tc.jtools.jver.servlet.ui.listener.FlushListenerXml;
+import com.sap.tc.jtools.jver.servlet.ui.listener.FlushListenerXmlVerbose;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Task runs through JverDriver, set up as the dispatchers do it.
+ */
+public class JverDriverTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static final List<String> calls = new ArrayList<String>();
+
+    @Before
+    public void clearCalls() {
+        calls.clear();
+    }
+
+    public static class OkTest extends Test {
+        public static TestAttributesFix createTestAttributes() {
+            TestAttributesFix attributes = new TestAttributes();
+            attributes.setTestSet(new String[] {"testOne", "testTwo"});
+            attributes.defineParameters(new String[] {"greeting=hello, world", "count=1"});
+            return attributes;
+        }
+        public void testOne() {
+            calls.add("greeting=" + getParameter("greeting"));
+            verify(true, "one");
+        }
+        public void testTwo() {
+            verify(getParameter("missing") == null, "two");
+        }
+    }
+
+    public static class FlopTest extends Test {
+        public void testFine() {
+            verify(true, "fine");
+        }
+        public void testWrong() {
+            verify(1 + 1 == 3, "arithmetic is off", "A1");
+        }
+    }
+
+    /** Records the fixture calls of the mode that createTestAttributes chooses. */
+    public static class FixtureTest extends Test {
+        static boolean fixturePerMethod;
+        static boolean instancePerMethod;
+        public static TestAttributesFix createTestAttributes() {
+            TestAttributesFix attributes = new TestAttributes();
+            attributes.setFixtureForMethod(fixturePerMethod);
+            attributes.setInstantiationForMethod(instancePerMethod);
+            attributes.setTestSet(new String[] {"testA", "testB"});
+            return attributes;
+        }
+        public FixtureTest() {
+            calls.add("new");
+        }
+        public void prepare() {
+            calls.add("prepare");
+        }
+        public void cleanUp() {
+            calls.add("cleanUp");
+        }
+        public void testA() {
+            calls.add("A");
+        }
+        public void testB() {
+            calls.add("B");
+        }
+    }
+
+    public static class LevelTest extends Test {
+        public static TestAttributesFix createTestAttributes() {
+            TestAttributesFix attributes = new TestAttributes();
+            attributes.setTestSet(new String[] {"testTolerant", "testNoSuchMethod", "testCritical", "testFatal", "testAfterFatal"});
+            return attributes;
+        }
+        private void fail(int level) {
+            JverFlopException flop = new JverFlopException("level " + level, null);
+            flop.setLevel(level);
+            throw flop;
+        }
+        public void testTolerant() {
+            fail(1);
+        }
+        public void testCritical() {
+            fail(2);
+        }
+        public void testFatal() {
+            fail(3);
+        }
+        public void testAfterFatal() {
+            calls.add("after fatal");
+        }
+    }
+
+    public abstract static class AbstractTest extends Test {
+        public void testNothing() {
+        }
+    }
+
+    private File task(String... classes) throws Exception {
+        File file = tmp.newFile();
+        StringBuilder text = new StringBuilder("# test task\n\n");
+        for (String name : classes) {
+            text.append(JverDriverTest.class.getName()).append('$').append(name).append('\n');
+        }
+        Files.write(file.toPath(), text.toString().getBytes("UTF-8"));
+        return file;
+    }
+
+    /** Runs the task with the given listener kind and options, as JVerDispatcher does. */
+    private String run(String kind, JverOption option, File task) throws Exception {
+        StringWriter out = new StringWriter();
+        JverPrinter printer = new JverPrinter(new PrintWriter(out));
+        IJverListener listener = kind.equals("verbose") ? new JverListenerVerbose(printer)
+            : kind.equals("xml") ? new FlushListenerXml(printer)
+            : kind.equals("xmlverbose") ? new FlushListenerXmlVerbose(printer)
+            : new JverListenerConcise(printer);
+        IMsgCollector msgs = new MsgCollector();
+        msgs.setListener(listener);
+        JverDriver driver = new JverDriver(msgs);
+        if ("jver_log.txt".equals(option.getDbgLogFile())) {
+            option.setDbgLogFile(null);
+        }
+        driver.setClassLoaderParent(getClass().getClassLoader());
+        driver.configure(option);
+        driver.runTestTask(task.getPath());
+        return out.toString();
+    }
+
+    @org.junit.Test
+    public void conciseTaskRunPrintsMarksFlopAndSummary() throws Exception {
+        String out = run("concise", new JverOption(), task("OkTest", "FlopTest"));
+        assertTrue(out, out.startsWith("...X"));
+        assertTrue(out, out.contains("F: arithmetic is off [A1]"));
+        assertTrue(out, out.contains("Ready: 4 verifications in 4 tests: 1 failed, 0 warnings."));
+        assertEquals("[greeting=hello, world]", calls.toString());
+    }
+
+    @org.junit.Test
+    public void verboseTaskRunReportsEachTest() throws Exception {
+        JverOption option = new JverOption();
+        option.setVerbose(true);
+        String out = run("verbose", option, task("FlopTest"));
+        assertTrue(out, out.contains("Test set '" + FlopTest.class.getName() + "' started."));
+        assertTrue(out, out.contains("Test 'testWrong' started.\nF: arithmetic is off [A1]\nTest failed.\n"));
+        assertTrue(out, out.contains("Ready: 2 verifications in 2 tests: 1 failed, 0 warnings."));
+    }
+
+    @org.junit.Test
+    public void xmlTaskRunConciseAndVerbose() throws Exception {
+        String concise = run("xml", new JverOption(), task("OkTest", "FlopTest"));
+        assertTrue(concise, concise.contains("testtargetcount"));
+        assertTrue(concise, concise.contains("arithmetic is off"));
+        assertTrue(concise, !concise.contains("started."));
+        String verbose = run("xmlverbose", new JverOption(), task("FlopTest"));
+        assertTrue(verbose, verbose.contains("Test &apos;testWrong&apos; started."));
+        assertTrue(verbose, verbose.contains("<JverSummary verifications=\"2\" tests=\"2\" flops=\"1\""));
+    }
+
+    @org.junit.Test
+    public void parameterFileOverridesDefault() throws Exception {
+        File params = tmp.newFile("init.properties");
+        Files.write(params.toPath(), "greeting=from file\n".getBytes("UTF-8"));
+        JverOption option = new JverOption();
+        option.setParametersFromFile(true);
+        option.setParametersFromThisFile(params.getPath());
+        run("concise", option, task("OkTest"));
+        assertEquals("[greeting=from file]", calls.toString());
+    }
+
+    @org.junit.Test
+    public void debugLogAndUserLogGoToTheirFiles() throws Exception {
+        File dbg = new File(tmp.getRoot(), "debug.txt");
+        File user = new File(tmp.getRoot(), "user.txt");
+        JverOption option = new JverOption();
+        option.setDbgLogFile(dbg.getPath());
+        option.setUserLogFile(user.getPath());
+        String out = run("concise", option, task("FlopTest"));
+        String dbgText = new String(Files.readAllBytes(dbg.toPath()), "UTF-8");
+        assertTrue(dbgText, dbgText.contains("user log file: " + user.getPath()));
+        assertTrue(dbgText, dbgText.contains("->testWrong"));
+        assertTrue(user.isFile());
+        assertTrue(out, out.contains("JverInfo: User Logging written to: " + user.getAbsolutePath()));
+    }
+
+    @org.junit.Test
+    public void fixtureModesFramePrepareAndCleanUp() throws Exception {
+        run("concise", new JverOption(), task("FixtureTest"));
+        assertEquals("[new, prepare, A, B, cleanUp]", calls.toString());
+        calls.clear();
+        FixtureTest.fixturePerMethod = true;
+        run("concise", new JverOption(), task("FixtureTest"));
+        assertEquals("[new, prepare, A, cleanUp, prepare, B, cleanUp]", calls.toString());
+        calls.clear();
+        FixtureTest.fixturePerMethod = false;
+        FixtureTest.instancePerMethod = true;
+        run("concise", new JverOption(), task("FixtureTest"));
+        FixtureTest.instancePerMethod = false;
+        assertEquals("[new, prepare, A, cleanUp, new, prepare, B, cleanUp]", calls.toString());
+    }
+
+    @org.junit.Test
+    public void flopLevelsMissingMethodAndAbstractClass() throws Exception {
+        String out = run("concise", new JverOption(), task("LevelTest", "AbstractTest"));
+        // tolerant: failed but not recorded; critical: recorded; fatal: recorded, ends the set
+        assertTrue(out, out.startsWith("XXX"));
+        assertTrue(out, !out.contains("level 1"));
+        assertTrue(out, out.contains("F: level 2"));
+        assertTrue(out, out.contains("F: level 3"));
+        assertTrue(calls.isEmpty());
+        assertTrue(out, out.contains("method does not exist! (testNoSuchMethod) [Driver14]"));
+        assertTrue(out, out.contains("could not be instantiated (maybe abstract or interface) [Driver05]"));
+        assertTrue(out, out.contains("Ready: 0 verifications in 3 tests: 2 failed, 2 warnings."));
+    }
+}
