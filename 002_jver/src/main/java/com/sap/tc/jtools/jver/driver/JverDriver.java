@@ -119,6 +119,7 @@ public class JverDriver implements IJverDriverState {
         }
         msgs_.announceTestTaskEnd(msgs_);
         msgs_.logFinish();
+        JverLogPerf.finish();
     }
 
     /**

@@ -26,6 +26,7 @@ class JverFixturePerTestSet extends AJverFixture implements Cloneable {
 
     public void finishTestSet(Test testObject) throws Exception {
         if (testObject != null) {
+            connect(testObject);
             cleanUp(testObject);
         }
     }
