@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the communication server's client API: a chat line.
+ */
+package com.sap.bcb;
+
+/**
+ * A chat line, named by its chat address.
+ */
+public class BcbChatLine extends BcbContainer {
+
+  public BcbChatLine(BcbSession session, BcbChatAddress line) {
+    super("3:" + line);
+  }
+
+  /**
+   * From now on the sink gets every posting of the chats this line takes part in. Unregistering
+   * the event sink does not end this.
+   */
+  public void registerPostingEventSink(BcbChatSessionPostingEventSink sink) {
+    synchronized (BcbContactCenter.LOCK) {
+      BcbContactCenter.postingSinks(key_).add(sink);
+    }
+  }
+}
