@@ -1,12 +1,14 @@
 package com.sap.bcb.test.bcb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sap.tc.jtools.jver.driver.JverDriver;
 import com.sap.tc.jtools.jver.driver.JverOption;
 import com.sap.tc.jtools.jver.driver.MsgCollector;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
 
@@ -18,7 +20,7 @@ import org.junit.runners.Parameterized.Parameters;
 /**
  * Runs each scenario through JverDriver, as the remote driver does, against the communication
  * server's stand-in, in this order in one JVM. A scenario has no flops, except where its own code
- * fails a step on purpose.
+ * fails a step on purpose. A performance test (flops -1) runs with a performance log and has no flops.
  */
 @RunWith(Parameterized.class)
 public class ScenarioTest {
@@ -38,8 +40,9 @@ public class ScenarioTest {
         {"Test5_4_SubscribeToAgent", 0},
         // Its sink never counts the monitor data, so testWait fails.
         {"Test5_5_SubscribeToChannelAndQueue", 1},
-        // Test6_1 switches stepOver on, so it skips its steps; Test6_2 switches it off again and runs.
-        {"Test6_1_SeqIncomingCall", 0}, {"Test6_2_ParIncomingCall", 0},
+        // Performance tests: the functional run switches stepOver on and skips the steps, the
+        // performance run switches it off again and does them.
+        {"Test6_1_SeqIncomingCall", -1}, {"Test6_2_ParIncomingCall", -1},
         {"Test6_3_MultipleUserParIncomingCalls", 0}, {"Test6_4_MultipleUserParOutgoingCalls", 0},
         {"Test7_1_LoginLogout", 0}, {"Test7_2_ChangeAttributes", 0}, {"Test7_3_MultipleSetWorkmode", 0},
         {"Test7_4_ExceedMaxSubscriptions", 0}, {"Test7_5_MultipleSessionUser", 0}, {"Test7_6_MultiCCSupport", 0},
@@ -60,8 +63,16 @@ public class ScenarioTest {
     JverDriver driver = new JverDriver(msgs);
     JverOption option = new JverOption();
     option.setDbgLogFile(new File("target", "jver_log.txt").getPath());
+    File perfLog = new File("target", scenario_ + ".perf.txt");
+    if (flops_ < 0) {
+      option.setPerfLogFile(perfLog.getPath());
+    }
     driver.configure(option);
     driver.runSingleTestSet(getClass().getPackage().getName() + "." + scenario_);
-    assertEquals(scenario_ + " flops", flops_, msgs.getFlopCount());
+    assertEquals(scenario_ + " flops", Math.max(flops_, 0), msgs.getFlopCount() + msgs.getExceedCount());
+    if (flops_ < 0) {
+      String log = new String(Files.readAllBytes(perfLog.toPath()), "UTF-8");
+      assertTrue(log, log.contains("NewAcceptDrop]: executed ("));
+    }
   }
 }
