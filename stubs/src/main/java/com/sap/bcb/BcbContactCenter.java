@@ -295,12 +295,7 @@ public class BcbContactCenter {
    * @return the items a container holds now (its own list, to be changed under LOCK only)
    */
   static ArrayList<BcbItem> items(String key) {
-    ArrayList<BcbItem> items = items_.get(key);
-    if (items == null) {
-      items = new ArrayList<BcbItem>();
-      items_.put(key, items);
-    }
-    return items;
+    return items_.computeIfAbsent(key, k -> new ArrayList<BcbItem>());
   }
 
   /**
@@ -318,12 +313,7 @@ public class BcbContactCenter {
 
   static void subscribe(BcbContainer container, BcbContainerChangeEventSink sink) {
     if (container.sink_ == null) {
-      ArrayList<BcbContainer> subscribed = subscribers_.get(container.key_);
-      if (subscribed == null) {
-        subscribed = new ArrayList<BcbContainer>();
-        subscribers_.put(container.key_, subscribed);
-      }
-      subscribed.add(container);
+      subscribers_.computeIfAbsent(container.key_, k -> new ArrayList<BcbContainer>()).add(container);
     }
     container.sink_ = sink;
   }
@@ -357,12 +347,7 @@ public class BcbContactCenter {
   }
 
   static ArrayList<BcbChatSessionPostingEventSink> postingSinks(String key) {
-    ArrayList<BcbChatSessionPostingEventSink> sinks = postingSinks_.get(key);
-    if (sinks == null) {
-      sinks = new ArrayList<BcbChatSessionPostingEventSink>();
-      postingSinks_.put(key, sinks);
-    }
-    return sinks;
+    return postingSinks_.computeIfAbsent(key, k -> new ArrayList<BcbChatSessionPostingEventSink>());
   }
 
   static BcbChatSession chat(String chatId) throws Exception {

@@ -18,14 +18,11 @@ public class JverLogPerf {
    * Opens the performance log file for writing, closing any earlier one.
    *
    * @param fileName the file; its former contents are dropped
+   * @exception IOException when the file cannot be opened; nothing is logged then
    */
-  public static synchronized void init(String fileName) {
+  public static synchronized void init(String fileName) throws IOException {
     finish();
-    try {
-      log_ = new PrintWriter(new FileWriter(fileName, false), true);
-    } catch (IOException e) {
-      DbgLog.println("cannot open performance log " + fileName + ": " + e);
-    }
+    log_ = new PrintWriter(new FileWriter(fileName, false), true);
   }
 
   public static synchronized void println(String text) {

@@ -95,7 +95,7 @@ public class JverDriver implements IJverDriverState {
         if (option.isPerformanceTest()) {
             try {
                 JverLogPerf.init(option.getPerfLogFile());
-            } catch (Exception e) {
+            } catch (IOException e) {
                 IJverDriverMsg.LOGFILE_IO_EXCEPTION.add(msgs_, e);
             }
         }
@@ -184,9 +184,7 @@ public class JverDriver implements IJverDriverState {
             msgs_.addWarning(e);
         } catch (ExceptionInInitializerError e) {
             IJverDriverMsg.STATIC_INIT_ERROR.add(msgs_, e.getCause() != null ? e.getCause() : e, testClass.getName());
-        } catch (Exception e) {
-            IJverDriverMsg.UNEXPECTED_ERROR.add(msgs_, e);
-        } catch (Error e) {
+        } catch (Exception | Error e) {
             IJverDriverMsg.UNEXPECTED_ERROR.add(msgs_, e);
         }
         return false;
