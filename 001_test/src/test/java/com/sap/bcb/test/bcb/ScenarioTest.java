@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.sap.tc.jtools.jver.driver.JverDriver;
 import com.sap.tc.jtools.jver.driver.JverOption;
 import com.sap.tc.jtools.jver.driver.MsgCollector;
+import com.sap.tc.jtools.jver.remotedriver.rmi.ListenerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,6 +69,7 @@ public class ScenarioTest {
       option.setPerfLogFile(perfLog.getPath());
     }
     driver.configure(option);
+    msgs.setListener(new ListenerImpl(false));
     driver.runSingleTestSet(getClass().getPackage().getName() + "." + scenario_);
     assertEquals(scenario_ + " flops", Math.max(flops_, 0), msgs.getFlopCount() + msgs.getExceedCount());
     if (flops_ < 0) {

@@ -2,7 +2,6 @@ package com.sap.tc.jtools.jver.driver;
 
 import com.sap.tc.jtools.jver.JverVersion;
 import com.sap.tc.jtools.jver.core.DbgLog;
-import com.sap.tc.jtools.jver.core.IJverListener;
 import com.sap.tc.jtools.jver.core.IJverTestAttributesInternal;
 import com.sap.tc.jtools.jver.core.IMsgCollector;
 import com.sap.tc.jtools.jver.core.JverConfig;
@@ -12,7 +11,6 @@ import com.sap.tc.jtools.jver.core.JverPrinter;
 import com.sap.tc.jtools.jver.core.JverProcessException;
 import com.sap.tc.jtools.jver.framework.Test;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
-import com.sap.tc.jtools.jver.scanner.JverClassLoaderType;
 import com.sap.tc.jtools.jver.scanner.JverTargetVector;
 
 import java.io.File;
@@ -24,11 +22,8 @@ import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.Iterator;
 import java.util.Properties;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -52,7 +47,7 @@ public class JverDriver implements IJverDriverState {
     }
 
     /**
-     * The class loader the test classes are loaded through, or the parent of the URL class loader.
+     * The class loader the test classes are loaded through.
      */
     public void setClassLoaderParent(ClassLoader parent) {
         classLoaderParent_ = parent;
@@ -63,8 +58,8 @@ public class JverDriver implements IJverDriverState {
     }
 
     /**
-     * Takes over the options: debug log, class loader, configuration, listeners (only when the
-     * collector has none yet), user log, performance log and parameter file.
+     * Takes over the options: debug log, configuration, user log, performance log and parameter
+     * file.
      */
     public void configure(JverOption option) throws JverProcessException {
         option_ = option;
@@ -78,17 +73,10 @@ public class JverDriver implements IJverDriverState {
         DbgLog.println(options.toString());
 
         classLoader_ = classLoaderParent_ != null ? classLoaderParent_ : JverDriver.class.getClassLoader();
-        if (JverClassLoaderType.URL_CLASS_LOADER.equals(option.getClassLoaderType())) {
-            classLoader_ = new URLClassLoader(getPathURLs(option.getAdditionalPath()), classLoader_);
-        }
-        option.adjustSelftest(classLoader_);
 
         config_ = new JverConfig();
         config_.init(classLoader_, option.getJverConfigFile());
 
-        if (!msgs_.hasListener()) {
-            msgs_.setListeners(createListeners(option));
-        }
         if (option.getUserLogFile() != null) {
             msgs_.logInit(option.getUserLogFile(), false);
         }
@@ -287,66 +275,6 @@ public class JverDriver implements IJverDriverState {
             parameters.add(key + "=" + properties.getProperty(key));
         }
         return (String[]) parameters.toArray(new String[parameters.size()]);
-    }
-
-    private IJverListener[] createListeners(JverOption option) {
-        Vector listeners = new Vector();
-        Vector names = new Vector();
-        if (option.getCustomListenerName() != null) {
-            names.add(option.getCustomListenerName());
-        }
-        if (option.getAdditionalListenerNames() != null) {
-            names.addAll(option.getAdditionalListenerNames());
-        }
-        for (Iterator it = names.iterator(); it.hasNext(); ) {
-            String name = (String) it.next();
-            try {
-                listeners.add(Class.forName(name, true, classLoader_).getDeclaredConstructor().newInstance());
-            } catch (Exception e) {
-                IJverDriverMsg.UNEXPECTED_ERROR.add(msgs_, e);
-            }
-        }
-        if (listeners.isEmpty()) {
-            listeners.add(createStandardListener(option));
-        }
-        for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-            IJverListener listener = (IJverListener) it.next();
-            listener.setAdditionalStackFilter(option.getAdditionalStackFilter());
-        }
-        return (IJverListener[]) listeners.toArray(new IJverListener[listeners.size()]);
-    }
-
-    private IJverListener createStandardListener(JverOption option) {
-        if (option.isXmlOutput()) {
-            String fileName = option.getXmlOutputFile();
-            if (fileName != null && fileName.length() > 0) {
-                try {
-                    return option.isVerbose() ? new JverListenerXmlVerbose(fileName) : new JverListenerXml(fileName);
-                } catch (IOException e) {
-                    IJverDriverMsg.XML_OUTPUT_IO_EXCEPTION.add(msgs_, e);
-                }
-            }
-            return option.isVerbose() ? new JverListenerXmlVerbose() : new JverListenerXml();
-        }
-        if (option.isVerbose()) {
-            return new JverListenerVerbose();
-        }
-        if (option.isSilent()) {
-            return new JverListenerSilent();
-        }
-        return new JverListenerConcise();
-    }
-
-    private static URL[] getPathURLs(String path) throws JverProcessException {
-        Vector urls = new Vector();
-        for (StringTokenizer tokens = new StringTokenizer(path, File.pathSeparator); tokens.hasMoreTokens(); ) {
-            try {
-                urls.add(new File(tokens.nextToken()).toURI().toURL());
-            } catch (IOException e) {
-                throw new JverProcessException(IJverDriverMsg.UNEXPECTED_ERROR, e);
-            }
-        }
-        return (URL[]) urls.toArray(new URL[urls.size()]);
     }
 
     private final IMsgCollector msgs_;

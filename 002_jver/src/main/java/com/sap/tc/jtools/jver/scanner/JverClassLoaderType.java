@@ -21,12 +21,5 @@ public final class JverClassLoaderType implements Serializable {
         return name_;
     }
 
-    /**
-     * Keeps the constants unique after deserialization.
-     */
-    private Object readResolve() {
-        return URL_CLASS_LOADER.name_.equals(name_) ? URL_CLASS_LOADER : SYSTEM_CLASS_LOADER;
-    }
-
     private final String name_;
 }

@@ -14,32 +14,24 @@ import java.util.Vector;
  */
 public class ArgumentHandler {
 
-  public static final JverMsgDescription UNKNOWN_OPTION       = new JverMsgDescription("Unknown option <{0}> ignored."          , "ArgHandler0");
-  public static final JverMsgDescription MISSING_OPTION_VALUE = new JverMsgDescription("Option <{0}> needs a value, ignored."    , "ArgHandler1");
+  private static final JverMsgDescription UNKNOWN_OPTION       = new JverMsgDescription("Unknown option <{0}> ignored."          , "ArgHandler0");
+  private static final JverMsgDescription MISSING_OPTION_VALUE = new JverMsgDescription("Option <{0}> needs a value, ignored."    , "ArgHandler1");
 
   /**
    * Options that take the next argument as their value.
    */
   private static final List VALUE_OPTIONS = Arrays.asList(new String[] {
-    "-xmlfile", "-task", "-path", "-config", "-dbglog", "-userlog", "-perflog", "-params",
-    "-listener", "-addlistener", "-selftest"});
+    "-task", "-config", "-dbglog", "-userlog", "-perflog", "-params"});
 
   private static final String USAGE =
       "usage: [option ...] [target ...]   a target is a test class name\n"
     + "  -verbose               report every test\n"
-    + "  -silent                not verbose\n"
-    + "  -xml                   XML output\n"
-    + "  -xmlfile <file>        XML output file\n"
     + "  -task <file>           run the targets named in this task file\n"
-    + "  -path <path>           additional class path of the tests\n"
     + "  -config <file>         jver configuration file\n"
     + "  -dbglog <file>         debug log file\n"
     + "  -userlog <file>        user log file\n"
     + "  -perflog <file>        performance log file (turns on the performance run)\n"
     + "  -params <file>         test parameter file (key=value lines)\n"
-    + "  -listener <class>      listener class to use\n"
-    + "  -addlistener <class>   additional listener class\n"
-    + "  -selftest <path>       run jver's self test from this path\n"
     + "  -help                  show this text\n"
     + "  -version               show jver's version";
 
@@ -73,12 +65,6 @@ public class ArgumentHandler {
       else if (arg.equals("-verbose")) {
         option_.setVerbose(true);
       }
-      else if (arg.equals("-silent")) {
-        option_.setSilent(true);
-      }
-      else if (arg.equals("-xml")) {
-        option_.setXmlOutput(true);
-      }
       else if (arg.equals("-help")) {
         msgs_.info(USAGE);
         allDone_ = true;
@@ -94,14 +80,8 @@ public class ArgumentHandler {
   }
 
   private void readValueOption(String pOption, String pValue) {
-    if (pOption.equals("-xmlfile")) {
-      option_.setXmlOutputFile(pValue);
-    }
-    else if (pOption.equals("-task")) {
+    if (pOption.equals("-task")) {
       option_.setTaskFromFile(pValue);
-    }
-    else if (pOption.equals("-path")) {
-      option_.setAdditionalPath(pValue);
     }
     else if (pOption.equals("-config")) {
       option_.setJverConfigFile(pValue);
@@ -118,16 +98,6 @@ public class ArgumentHandler {
     else if (pOption.equals("-params")) {
       option_.setParametersFromFile(true);
       option_.setParametersFromThisFile(pValue);
-    }
-    else if (pOption.equals("-listener")) {
-      option_.setCustomListenerName(pValue);
-    }
-    else if (pOption.equals("-addlistener")) {
-      option_.addCustomListenerName(pValue);
-    }
-    else if (pOption.equals("-selftest")) {
-      JverOption.setSelfTestPath(pValue);
-      JverOption.setSelfTest(true);
     }
   }
 

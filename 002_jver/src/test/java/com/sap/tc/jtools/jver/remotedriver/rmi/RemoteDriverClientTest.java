@@ -87,7 +87,7 @@ public class RemoteDriverClientTest {
     // a target that does not exist adds a warning; an unknown option warns as well
     result = run(new String[] {"-dbglog", "", "-nosuchoption", PASS, FLOP, "no.such.MissingTest"}, messages);
     assertEquals((String) result[1], 3, result[0]);
-    assertEquals("[warn: " + ArgumentHandler.UNKNOWN_OPTION.formatMessage(new Object[] {"-nosuchoption"}) + "]",
+    assertEquals("[warn: Unknown option <-nosuchoption> ignored.]",
                  messages.lines.toString());
   }
 
