@@ -2,6 +2,7 @@ package com.sap.tc.jtools.jver.driver;
 
 import com.sap.tc.jtools.jver.JverVersion;
 import com.sap.tc.jtools.jver.core.DbgLog;
+import com.sap.tc.jtools.jver.core.IJverException;
 import com.sap.tc.jtools.jver.core.IJverTestAttributesInternal;
 import com.sap.tc.jtools.jver.core.IMsgCollector;
 import com.sap.tc.jtools.jver.core.JverConfig;
@@ -163,10 +164,16 @@ public class JverDriver implements IJverDriverState {
             runner.runTestMethods();
             return runner.isSuccessfull();
         } catch (InvocationTargetException e) {
-            // a fatal flop is recorded by the runner and ends the test set
+            // a fatal flop ends the test set; the standard runner has recorded its flops, a
+            // performance step passes on its flops and the test code's exceptions unrecorded
             Throwable target = e.getTargetException();
-            if (!(target instanceof JverFlopException) || ((JverFlopException) target).getLevel() != 3) {
+            if (!(target instanceof IJverException)) {
+                target = new JverFlopException(target, "exception in test", null);
+            }
+            if (!(target instanceof JverFlopException)) {
                 IJverDriverMsg.NON_FATAL_AT_CLASS_LEVEL.add(msgs_, target);
+            } else if (!((JverFlopException) target).isHandled()) {
+                msgs_.addFlop((JverFlopException) target);
             }
         } catch (JverProcessException e) {
             msgs_.addWarning(e);

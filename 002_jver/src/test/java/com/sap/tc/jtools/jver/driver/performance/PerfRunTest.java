@@ -75,6 +75,22 @@ public class PerfRunTest {
   }
 
   @Test
+  public void failingSingleThreadedStepIsAFlop() throws Exception {
+    PerfTestSampleSecondCall.calls_ = 0;
+    run(PerfTestSampleSecondCall.class);
+    assertEquals(msgs_.getSummary(), "Ready: 1 verification in 2 tests: 1 failed, 0 warnings.", msgs_.getSummary());
+    assertEquals("second call", msgs_.getFlop(0).getMessage());
+    tmp_.delete();
+    tmp_.create();
+    PerfTestSampleSecondCall.calls_ = 0;
+    PerfTestSampleSecondCall.throwException_ = true;
+    run(PerfTestSampleSecondCall.class);
+    PerfTestSampleSecondCall.throwException_ = false;
+    assertEquals(msgs_.getSummary(), "Ready: 1 verification in 2 tests: 1 failed, 0 warnings.", msgs_.getSummary());
+    assertTrue(msgs_.getFlop(0).getMessage(), msgs_.getFlop(0).getMessage().startsWith("exception in test"));
+  }
+
+  @Test
   public void failingVerifyInThreadsIsAFlop() throws Exception {
     String log = run(PerfTestSampleTicket.class);
     assertTrue(msgs_.getFlopCount() > 0);
