@@ -72,6 +72,8 @@ public class ScenarioTest {
     msgs.setListener(new ListenerImpl(false));
     driver.runSingleTestSet(getClass().getPackage().getName() + "." + scenario_);
     assertEquals(scenario_ + " flops", Math.max(flops_, 0), msgs.getFlopCount() + msgs.getExceedCount());
+    assertTrue(scenario_ + " tests", msgs.getTestCount() > 0);
+    assertEquals(scenario_ + " warnings", 0, msgs.getWarningCount());
     if (flops_ < 0) {
       String log = new String(Files.readAllBytes(perfLog.toPath()), "UTF-8");
       assertTrue(log, log.contains("NewAcceptDrop]: executed ("));

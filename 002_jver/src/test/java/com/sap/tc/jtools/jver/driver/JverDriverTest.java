@@ -122,6 +122,15 @@ public class JverDriverTest {
         }
     }
 
+    public static class NotATest {
+    }
+
+    public static class AttributesFailTest extends Test {
+        public static TestAttributesFix createTestAttributes() {
+            throw new IllegalStateException("no attributes");
+        }
+    }
+
     private File task(String... classes) throws Exception {
         File file = tmp.newFile();
         StringBuilder text = new StringBuilder("# test task\n\n");
@@ -236,5 +245,30 @@ public class JverDriverTest {
         assertTrue(out, out.contains("method does not exist! (testNoSuchMethod) [Driver14]"));
         assertTrue(out, out.contains("could not be instantiated (maybe abstract or interface) [Driver05]"));
         assertTrue(out, out.contains("Ready: 0 verifications in 3 tests: 2 failed, 2 warnings."));
+    }
+
+    @org.junit.Test
+    public void taskAndParameterFileWarnings() throws Exception {
+        File params = new File(tmp.getRoot(), "nosuch.properties");
+        File missingTask = new File(tmp.getRoot(), "nosuch.jvertask");
+        JverOption option = new JverOption();
+        option.setParametersFromFile(true);
+        option.setParametersFromThisFile(params.getPath());
+        String out = run("concise", option, missingTask);
+        assertTrue(out, out.contains("W: parameter file not existant or not a file [" + params.getPath() + "] [DriverParam1]"));
+        assertTrue(out, out.contains("W: Cannot open target file <" + missingTask.getPath() + ">. [DriverInit2]"));
+        assertTrue(out, out.contains("W: No target given [DriverInit0]"));
+        assertTrue(out, out.contains("Ready: 0 verifications in 0 tests: 0 failed, 3 warnings."));
+        out = run("concise", new JverOption(), task());
+        assertTrue(out, out.contains("W: No target given [DriverInit0]"));
+        assertTrue(out, out.contains("Ready: 0 verifications in 0 tests: 0 failed, 1 warning."));
+    }
+
+    @org.junit.Test
+    public void testClassWarnings() throws Exception {
+        String out = run("concise", new JverOption(), task("NotATest", "AttributesFailTest", "FlopTest"));
+        assertTrue(out, out.contains("W: " + NotATest.class.getName() + ": not derived from jver framework [DriverC3]"));
+        assertTrue(out, out.contains("W: exception while getting test attributes from " + AttributesFailTest.class.getName()));
+        assertTrue(out, out.contains("Ready: 2 verifications in 2 tests: 1 failed, 2 warnings."));
     }
 }

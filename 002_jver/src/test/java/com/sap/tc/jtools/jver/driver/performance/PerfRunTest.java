@@ -30,9 +30,13 @@ public class PerfRunTest {
   private IMsgCollector msgs_;
   private File perfLog_;
 
-  /** Runs the test class with a performance log and returns the log's text. */
   private String run(Class testClass) throws Exception {
-    perfLog_ = tmp_.newFile("perf.log");
+    return run(testClass, tmp_.newFile());
+  }
+
+  /** Runs the test class with the performance log and returns the log's text. */
+  private String run(Class testClass, File perfLog) throws Exception {
+    perfLog_ = perfLog;
     msgs_ = new MsgCollector();
     msgs_.setListener(new JverListenerSilent());
     JverDriver driver = new JverDriver(msgs_);
@@ -44,7 +48,7 @@ public class PerfRunTest {
     driver.setClassLoaderParent(getClass().getClassLoader());
     driver.configure(option);
     driver.runSingleTestSet(testClass.getName());
-    return new String(Files.readAllBytes(perfLog_.toPath()), "UTF-8");
+    return perfLog_.isFile() ? new String(Files.readAllBytes(perfLog_.toPath()), "UTF-8") : "";
   }
 
   @After
@@ -80,8 +84,6 @@ public class PerfRunTest {
     run(PerfTestSampleSecondCall.class);
     assertEquals(msgs_.getSummary(), "Ready: 1 verification in 2 tests: 1 failed, 0 warnings.", msgs_.getSummary());
     assertEquals("second call", msgs_.getFlop(0).getMessage());
-    tmp_.delete();
-    tmp_.create();
     PerfTestSampleSecondCall.calls_ = 0;
     PerfTestSampleSecondCall.throwException_ = true;
     run(PerfTestSampleSecondCall.class);
@@ -97,5 +99,16 @@ public class PerfRunTest {
     assertTrue(msgs_.getFlop(0).getMessage(), msgs_.getFlop(0).getMessage().contains("no ticket left"));
     assertTrue(log, log.contains("no ticket left"));
     assertTrue(msgs_.getSummary(), !msgs_.getSummary().contains(": 0 failed"));
+  }
+
+  @Test
+  public void skippedPerformanceRunAndUnopenableLogAreWarnings() throws Exception {
+    PerfTestSampleSecondCall.calls_ = 1;
+    run(PerfTestSampleSecondCall.class);
+    assertEquals("DriverP1", msgs_.getWarning(0).getId());
+    assertEquals("Ready: 1 verification in 1 test: 1 failed, 1 warning.", msgs_.getSummary());
+    run(PerfTestSample.class, new File(tmp_.getRoot(), "no/such/perf.log"));
+    assertEquals("DriverL1", msgs_.getWarning(0).getId());
+    assertTrue(msgs_.getSummary(), msgs_.getSummary().endsWith(": 0 failed, 1 warning."));
   }
 }

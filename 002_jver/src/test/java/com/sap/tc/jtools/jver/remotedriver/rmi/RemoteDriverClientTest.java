@@ -3,23 +3,27 @@ package com.sap.tc.jtools.jver.remotedriver.rmi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sap.tc.jtools.jver.core.JverMsgDescription;
 import com.sap.tc.jtools.jver.framework.Test;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
-import com.sap.tc.jtools.jver.textdriver.ArgumentHandler;
-import com.sap.tc.jtools.jver.textdriver.IArgHandlerMsg;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
 /**
- * Command-line runs of RemoteDriverClient: the bean is reached through the naming service of
- * the J2EE server stand-in (stubs) named in JverConfig.properties.
+ * Command-line runs of RemoteDriverClient.main in a JVM of their own: the bean is reached through
+ * the naming service of the J2EE server stand-in (stubs) named in JverConfig.properties.
  */
 public class RemoteDriverClientTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
 
   public static class PassTest extends Test {
     public static TestAttributesFix createTestAttributes() {
@@ -39,64 +43,47 @@ public class RemoteDriverClientTest {
     }
   }
 
-  /** Records what the argument handler tells the user. */
-  static class Messages implements IArgHandlerMsg {
-    final List<String> lines = new ArrayList<String>();
-    public void info(String msg) {
-      lines.add("info: " + msg);
-    }
-    public void warn(JverMsgDescription description, String sArg) {
-      lines.add("warn: " + description.formatMessage(new Object[] {sArg}));
-    }
-    public void warn(JverMsgDescription description, String sArg0, String sArg1) {
-      lines.add("warn: " + description.formatMessage(new Object[] {sArg0, sArg1}));
-    }
-  }
-
   private static final String PASS = PassTest.class.getName();
   private static final String FLOP = FlopTest.class.getName();
+  private static final String MISSING = "no.such.MissingTest";
 
-  /** Runs the client as main does, without System.exit; returns the exit code and the output. */
-  private Object[] run(String[] args, Messages messages) throws Exception {
-    PrintStream out = System.out;
-    ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(printed, true));
-    try {
-      RemoteDriverClient client = new RemoteDriverClient();
-      ArgumentHandler argHandler = new ArgumentHandler(messages);
-      argHandler.readArguments(args);
-      int returnCode = argHandler.isAllDone() ? 0
-          : client.runDriver(argHandler.getNonOptions(), argHandler.getJverOption());
-      return new Object[] {Integer.valueOf(returnCode), printed.toString()};
-    }
-    finally {
-      System.setOut(out);
-    }
+  private String printed;
+
+  /** Runs the client's main with the arguments; returns the exit code, keeps the output. */
+  private int main(String... args) throws Exception {
+    List<String> command = new ArrayList<String>(Arrays.asList(
+        new File(System.getProperty("java.home"), "bin/java").getPath(),
+        "-cp", System.getProperty("java.class.path"), RemoteDriverClient.class.getName()));
+    command.addAll(Arrays.asList(args));
+    File out = tmp.newFile();
+    Process process = new ProcessBuilder(command).directory(tmp.getRoot())
+        .redirectErrorStream(true).redirectOutput(out).start();
+    int exitCode = process.waitFor();
+    printed = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+    return exitCode;
   }
 
   @org.junit.Test
-  public void runsTargetsAndReturnsExitCode() throws Exception {
-    Messages messages = new Messages();
-    Object[] result = run(new String[] {"-dbglog", "", PASS, FLOP}, messages);
-    String printed = (String) result[1];
-    assertEquals(printed, 1, result[0]);
-    assertTrue(printed, printed.startsWith(".X(jver-info) "));
-    assertTrue(printed, printed.contains("fails on purpose"));
-    assertTrue(messages.lines.toString(), messages.lines.isEmpty());
+  public void exitCodeTellsFlopsAndWarnings() throws Exception {
+    File task = tmp.newFile("pass.jvertask");
+    Files.write(task.toPath(), ("# passes\n" + PASS + "\n").getBytes("UTF-8"));
+    assertEquals(printed, 0, main("-task", task.getPath()));
+    assertTrue(printed, printed.startsWith(".(jver-info) "));
+    assertTrue(printed, printed.contains("Ready: 1 verification in 1 test: 0 failed, 0 warnings."));
 
-    // a target that does not exist adds a warning; an unknown option warns as well
-    result = run(new String[] {"-dbglog", "", "-nosuchoption", PASS, FLOP, "no.such.MissingTest"}, messages);
-    assertEquals((String) result[1], 3, result[0]);
-    assertEquals("[warn: Unknown option <-nosuchoption> ignored.]",
-                 messages.lines.toString());
+    assertEquals(printed, 3, main("-nosuchoption", FLOP, MISSING));
+    assertTrue(printed, printed.startsWith("(jver-warning) Unknown option <-nosuchoption> ignored."));
+    assertTrue(printed, printed.contains("fails on purpose"));
+    assertTrue(printed, printed.contains("1 failed, 1 warning."));
+
+    assertEquals(printed, 2, main(MISSING));
+    assertTrue(printed, printed.contains("0 failed, 1 warning."));
   }
 
   @org.junit.Test
   public void helpOnlyInforms() throws Exception {
-    Messages messages = new Messages();
-    Object[] result = run(new String[] {"-help", PASS}, messages);
-    assertEquals(0, result[0]);
-    assertEquals("", result[1]);
-    assertTrue(messages.lines.toString(), messages.lines.get(0).startsWith("info: usage:"));
+    assertEquals(printed, 0, main("-help", FLOP));
+    assertTrue(printed, printed.startsWith("(jver-info) usage:"));
+    assertTrue(printed, !printed.contains("Ready:"));
   }
 }
