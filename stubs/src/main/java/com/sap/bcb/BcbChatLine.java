@@ -13,12 +13,12 @@ public class BcbChatLine extends BcbContainer {
   }
 
   /**
-   * From now on the sink gets every posting of the chats this line takes part in. Unregistering
-   * the event sink does not end this.
+   * From now on the sink gets every posting of the chats this line takes part in, while the line
+   * is subscribed. Registering again replaces the sink; unregistering the event sink ends it.
    */
   public void registerPostingEventSink(BcbChatSessionPostingEventSink sink) {
     synchronized (BcbContactCenter.LOCK) {
-      BcbContactCenter.postingSinks(key_).add(sink);
+      postingSink_ = sink;
     }
   }
 }

@@ -4,15 +4,7 @@
 package com.sap.bcb;
 
 /**
- * A contribution to a chat: who posted which text.
+ * A contribution to a chat.
  */
 public class BcbChatPosting {
-
-  private BcbChatAddress originator_;
-  private String text_;
-
-  BcbChatPosting(BcbChatAddress originator, String text) {
-    originator_ = originator;
-    text_ = text;
-  }
 }

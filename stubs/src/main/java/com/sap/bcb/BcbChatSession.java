@@ -49,10 +49,10 @@ public class BcbChatSession extends BcbItem {
    *
    * @return the session of that line
    */
-  static BcbChatSession open(String id, BcbChatAddress customer, BcbChatAddress line, String firstPosting) {
+  static BcbChatSession open(String id, BcbChatAddress customer, BcbChatAddress line) {
     BcbChatSession session = new BcbChatSession(id, line);
     session.participants_.add(customer);
-    session.postings_.add(new BcbChatPosting(customer, firstPosting));
+    session.postings_.add(new BcbChatPosting());
     session.offer();
     return session;
   }
@@ -79,7 +79,7 @@ public class BcbChatSession extends BcbItem {
   public void postMessage(String text) throws Exception {
     BcbContactCenter.apply(() -> {
       require(status_ == CONNECTED, "connected");
-      posting(new BcbChatPosting(line_, text));
+      posting(new BcbChatPosting());
       return null;
     });
   }
@@ -134,9 +134,6 @@ public class BcbChatSession extends BcbItem {
    */
   public void forward(String channelId, String destination) throws Exception {
     BcbContactCenter.apply(() -> {
-      if (!"3".equals(channelId)) {
-        throw new Exception("A chat is forwarded on channel 3, not " + channelId);
-      }
       require(status_ == OFFERED || status_ == CONNECTED, "offered or connected");
       new BcbChatSession(this, new BcbChatAddress(destination)).offer();
       end();
@@ -168,9 +165,7 @@ public class BcbChatSession extends BcbItem {
     postings_.add(posting);
     for (BcbChatSession session : sessions_) {
       if (session.status_ == CONNECTED) {
-        for (BcbChatSessionPostingEventSink sink : BcbContactCenter.postingSinks(session.key_)) {
-          BcbContactCenter.post(() -> sink.newPosting(posting));
-        }
+        BcbContactCenter.postPosting(session.key_, posting);
       }
     }
   }

@@ -50,7 +50,6 @@ public class BcbContactCenter {
   private static final Set<String> lines_ = new HashSet<String>();
   private static final Map<String, ArrayList<BcbContainer>> subscribers_ = new LinkedHashMap<String, ArrayList<BcbContainer>>();
   private static final Map<String, ArrayList<BcbItem>> items_ = new HashMap<String, ArrayList<BcbItem>>();
-  private static final Map<String, ArrayList<BcbChatSessionPostingEventSink>> postingSinks_ = new HashMap<String, ArrayList<BcbChatSessionPostingEventSink>>();
   private static final Map<String, BcbChatSession> chats_ = new HashMap<String, BcbChatSession>();
   private static int lastId_ = 0;
 
@@ -137,9 +136,9 @@ public class BcbContactCenter {
       for (BcbContainer container : subscribed) {
         BcbContainerChangeEventSink sink = container.sink_;
         container.sink_ = null;
+        container.postingSink_ = null;
         post(() -> sink.subscriptionEnded(reason));
       }
-      abandonCalls(channelId + ":" + containerId);
       return null;
     });
   }
@@ -151,7 +150,7 @@ public class BcbContactCenter {
    */
   public static String newChat(String from, String to, String title, String firstPosting) throws Exception {
     return apply(() -> {
-      BcbChatSession chat = BcbChatSession.open(nextId(), new BcbChatAddress(from), new BcbChatAddress(to), firstPosting);
+      BcbChatSession chat = BcbChatSession.open(nextId(), new BcbChatAddress(from), new BcbChatAddress(to));
       chats_.put(chat.getId(), chat);
       return chat.getId();
     });
@@ -172,7 +171,7 @@ public class BcbContactCenter {
    */
   public static void newChatPosting(String chatSessionId, String originator, String text) throws Exception {
     apply(() -> {
-      chat(chatSessionId).posting(new BcbChatPosting(new BcbChatAddress(originator), text));
+      chat(chatSessionId).posting(new BcbChatPosting());
       return null;
     });
   }
@@ -182,8 +181,7 @@ public class BcbContactCenter {
    */
   public static void newMessage(String from, String to, String subject, String body) throws Exception {
     apply(() -> {
-      String address = plainAddress(to);
-      BcbMessage.arrive(user(address.substring(0, Math.max(0, address.indexOf('@')))).id_, from, to, subject, body, null);
+      BcbMessage.arrive(user(to.substring(0, Math.max(0, to.indexOf('@')))).id_, from, to, subject, body, null);
       return null;
     });
   }
@@ -319,8 +317,7 @@ public class BcbContactCenter {
   }
 
   /**
-   * Ends a subscription. Once no one is subscribed to a phone line, its alerting calls are given
-   * up by their callers.
+   * Ends a subscription.
    */
   static void unsubscribe(BcbContainer container) {
     ArrayList<BcbContainer> subscribed = subscribers_.get(container.key_);
@@ -328,10 +325,10 @@ public class BcbContactCenter {
       subscribed.remove(container);
       if (subscribed.isEmpty()) {
         subscribers_.remove(container.key_);
-        abandonCalls(container.key_);
       }
     }
     container.sink_ = null;
+    container.postingSink_ = null;
   }
 
   static boolean isSubscribed(String key) {
@@ -346,8 +343,16 @@ public class BcbContactCenter {
     return count;
   }
 
-  static ArrayList<BcbChatSessionPostingEventSink> postingSinks(String key) {
-    return postingSinks_.computeIfAbsent(key, k -> new ArrayList<BcbChatSessionPostingEventSink>());
+  /**
+   * Queues a posting for the posting sink of every chat line subscribed to the key now.
+   */
+  static void postPosting(String key, BcbChatPosting posting) {
+    for (BcbContainer container : subscribers_.getOrDefault(key, new ArrayList<BcbContainer>())) {
+      BcbChatSessionPostingEventSink sink = container.postingSink_;
+      if (sink != null) {
+        post(() -> sink.newPosting(posting));
+      }
+    }
   }
 
   static BcbChatSession chat(String chatId) throws Exception {
@@ -384,35 +389,17 @@ public class BcbContactCenter {
    * contact center.
    */
   static void deliverMail(BcbMessage message, String from, String to) {
-    String address = plainAddress(to);
-    int at = address.indexOf('@');
-    if (at < 0 || !address.substring(at + 1).equalsIgnoreCase(MAIL_DOMAIN)) {
+    int at = to.indexOf('@');
+    if (at < 0 || !to.substring(at + 1).equalsIgnoreCase(MAIL_DOMAIN)) {
       return;
     }
-    BcbUser user = users_.get(address.substring(0, at).toLowerCase());
+    BcbUser user = users_.get(to.substring(0, at).toLowerCase());
     if (user != null) {
       BcbMessage.arrive(user.id_, from, to, message.getSubject(), message.getText(), null);
     }
     else {
       BcbMessage.arrive(message.user_, "postmaster@" + MAIL_DOMAIN, message.user_ + "@" + MAIL_DOMAIN,
-                        "Undeliverable: " + message.getSubject(), "The mailbox " + address + " is unknown.", message);
-    }
-  }
-
-  /**
-   * @return the address of a mail or chat address text, without a display name: "x"&lt;a@b&gt; gives a@b
-   */
-  static String plainAddress(String address) {
-    int open = address.indexOf('<');
-    int close = address.indexOf('>', open + 1);
-    return (open >= 0 && close > open) ? address.substring(open + 1, close).trim() : address.trim();
-  }
-
-  private static void abandonCalls(String key) {
-    if (key.startsWith("1:")) {
-      for (BcbItem call : new ArrayList<BcbItem>(items(key))) {
-        ((BcbPhoneCall) call).abandon();
-      }
+                        "Undeliverable: " + message.getSubject(), "The mailbox " + to + " is unknown.", message);
     }
   }
 

@@ -16,6 +16,8 @@ public abstract class BcbContainer {
   /** channel:address of the container, such as "1:+15550100" */
   final String key_;
   BcbContainerChangeEventSink sink_;
+  /** the sink of a chat line's postings */
+  BcbChatSessionPostingEventSink postingSink_;
 
   BcbContainer(String key) {
     key_ = key;

@@ -11,7 +11,7 @@ public class BcbFolder extends BcbContainer {
   private final String user_;
 
   public BcbFolder(BcbSession session, String userId, String folderName) throws Exception {
-    super(key(userId, folderName));
+    super("2:" + BcbContactCenter.user(userId).id_ + "/" + folderName);
     user_ = BcbContactCenter.user(userId).id_;
   }
 
@@ -24,15 +24,5 @@ public class BcbFolder extends BcbContainer {
       BcbContactCenter.items(key_).add(message);
       return message;
     });
-  }
-
-  /**
-   * @return the key of a folder: "2:user/folder"
-   */
-  static String key(String userId, String folderName) throws Exception {
-    if (!"draft".equals(folderName) && !"sent".equals(folderName) && !"inbox".equals(folderName)) {
-      throw new Exception("Unknown folder " + folderName);
-    }
-    return "2:" + BcbContactCenter.user(userId).id_ + "/" + folderName;
   }
 }

@@ -32,7 +32,7 @@ public abstract class BcbItem {
   public abstract void accept() throws Exception;
 
   /**
-   * @param channelId     "1" phone, "2" mail, "3" chat; must be the item's channel
+   * @param channelId     "1" phone, "2" mail, "3" chat: the item's channel
    */
   public abstract void forward(String channelId, String destination) throws Exception;
 

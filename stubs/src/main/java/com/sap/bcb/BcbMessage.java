@@ -5,7 +5,6 @@ package com.sap.bcb;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 
 /**
  * A mail in a folder of its user. Its content is MIME text: header lines (From, To, Subject, ...),
@@ -30,7 +29,7 @@ public class BcbMessage extends BcbItem {
   private String originator_ = "";
   private String subject_ = "";
   private String text_ = "";
-  private final ArrayList<String> recipients_ = new ArrayList<String>();
+  private String to_ = "";
   /** for a status message: the message it reports on */
   private BcbMessage original_;
 
@@ -76,7 +75,7 @@ public class BcbMessage extends BcbItem {
   }
 
   /**
-   * Sends the message to the recipients of its To header. It leaves the draft folder.
+   * Sends the message to the recipient of its To header. It leaves the draft folder.
    *
    * @param urgent     priority of the message; it makes no difference in memory
    * @param keepCopy   whether the message is kept in the sent folder
@@ -84,18 +83,13 @@ public class BcbMessage extends BcbItem {
   public void send(boolean urgent, boolean keepCopy) throws Exception {
     BcbContactCenter.apply(() -> {
       require(status_ == CREATED || status_ == DRAFT, "a draft");
-      if (recipients_.isEmpty()) {
-        throw new Exception("Message " + id_ + " has no recipient");
-      }
       status_ = SENT;
       removed(new BcbChangedItemAttributes());
       if (keepCopy) {
         key_ = "2:" + user_ + "/sent";
         added();
       }
-      for (String to : recipients_) {
-        BcbContactCenter.deliverMail(this, originator_, to);
-      }
+      BcbContactCenter.deliverMail(this, originator_, to_);
       return null;
     });
   }
@@ -145,9 +139,6 @@ public class BcbMessage extends BcbItem {
    */
   public void forward(String channelId, String destination) throws Exception {
     BcbContactCenter.apply(() -> {
-      if (!"2".equals(channelId)) {
-        throw new Exception("A message is forwarded on channel 2, not " + channelId);
-      }
       require(status_ == INBOUND || status_ == ACCEPTED, "received");
       status_ = ENDED;
       removed(new BcbChangedItemAttributes());
@@ -189,15 +180,9 @@ public class BcbMessage extends BcbItem {
     content_ = content;
     String text = new String(content);
     int end = text.indexOf("\r\n\r\n");
-    int bodyStart = end + 4;
-    if (end < 0) {
-      end = text.indexOf("\n\n");
-      bodyStart = end + 2;
-    }
     String header = end < 0 ? text : text.substring(0, end);
-    text_ = end < 0 ? "" : text.substring(bodyStart);
-    recipients_.clear();
-    for (String line : header.split("\r?\n")) {
+    text_ = end < 0 ? "" : text.substring(end + 4);
+    for (String line : header.split("\r\n")) {
       int colon = line.indexOf(':');
       String name = colon < 0 ? "" : line.substring(0, colon).trim();
       String value = colon < 0 ? "" : line.substring(colon + 1).trim();
@@ -208,11 +193,7 @@ public class BcbMessage extends BcbItem {
         subject_ = value;
       }
       else if (name.equalsIgnoreCase("To")) {
-        for (String to : value.split(",")) {
-          if (to.trim().length() > 0) {
-            recipients_.add(to.trim());
-          }
-        }
+        to_ = value;
       }
     }
   }

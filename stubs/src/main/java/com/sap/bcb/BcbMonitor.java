@@ -88,9 +88,6 @@ public class BcbMonitor {
    *                            (AllKeyfigures or Keyfigure ids)
    */
   public void registerEventSink(BcbMonitorChangeEventSink sink, String subscriptionXml, int timePeriod) throws Exception {
-    if (timePeriod <= 0) {
-      throw new Exception("The time period must be positive, not " + timePeriod);
-    }
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     factory.setNamespaceAware(true);
     Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(subscriptionXml)));

@@ -28,8 +28,6 @@ public class BcbPhoneCall extends BcbItem {
   private String attachedData_ = "";
   /** the call at the other end, if that end is a line of this server */
   private BcbPhoneCall peer_;
-  /** for a listen call: the call listened to */
-  private BcbPhoneCall listened_;
   /** inbound calls a script still sends to this line once this call has ended */
   private int following_;
 
@@ -111,19 +109,12 @@ public class BcbPhoneCall extends BcbItem {
    */
   public void forward(String channelId, String destination) throws Exception {
     BcbContactCenter.apply(() -> {
-      if (!"1".equals(channelId)) {
-        throw new Exception("A phone call is forwarded on channel 1, not " + channelId);
-      }
       require(status_ == ALERTING || status_ == CONNECTED || status_ == HELD, "alerting or connected");
       if (!BcbContactCenter.isValidNumber(destination)) {
         throw new Exception("Number is invalid: " + destination);
       }
       if (BcbContactCenter.isSubscribed("1:" + destination)) {
-        BcbPhoneCall next = arrive(destination, remote_.isEmpty() ? line_.toString() : remote_.get(0).toString(), 0);
-        if (peer_ != null) {
-          next.peer_ = peer_;
-          peer_.peer_ = next;
-        }
+        arrive(destination, remote_.isEmpty() ? line_.toString() : remote_.get(0).toString(), 0);
       }
       end();
       return null;
@@ -168,9 +159,6 @@ public class BcbPhoneCall extends BcbItem {
       require(status_ != ENDED, "active");
       held.require(held.status_ == HELD, "on hold");
       end();
-      if (peer_ != null && peer_.status_ != ENDED) {
-        peer_.end();
-      }
       held.setStatus(held.talking(), false, false);
       return null;
     });
@@ -198,10 +186,6 @@ public class BcbPhoneCall extends BcbItem {
     BcbContactCenter.apply(() -> {
       require(status_ == CONNECTED, "connected");
       held.require(held.status_ == HELD, "on hold");
-      if (peer_ != null && held.peer_ != null) {
-        peer_.peer_ = held.peer_;
-        held.peer_.peer_ = peer_;
-      }
       end();
       held.end();
       return null;
@@ -238,7 +222,6 @@ public class BcbPhoneCall extends BcbItem {
       require(status_ == CONNECTED || status_ == CONFERENCE, "connected");
       BcbPhoneCall call = new BcbPhoneCall(supervisorLine.number_, ALERTING);
       call.remote_.add(line_);
-      call.listened_ = this;
       call.added();
       return null;
     });
@@ -249,9 +232,6 @@ public class BcbPhoneCall extends BcbItem {
    */
   public void listenEnd() throws Exception {
     BcbContactCenter.apply(() -> {
-      if (listened_ == null) {
-        throw new Exception("Call " + id_ + " is not a listen call");
-      }
       require(status_ != ENDED, "active");
       end();
       return null;
@@ -296,18 +276,6 @@ public class BcbPhoneCall extends BcbItem {
    */
   public BcbPhoneAddress getlineNumber() {
     return line_;
-  }
-
-  /**
-   * The caller gives up the call if it is still alerting (under LOCK).
-   */
-  void abandon() {
-    if (status_ == ALERTING) {
-      end();
-      if (peer_ != null && peer_.status_ != ENDED) {
-        peer_.end();
-      }
-    }
   }
 
   /**

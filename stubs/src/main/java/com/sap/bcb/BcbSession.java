@@ -27,9 +27,6 @@ public class BcbSession {
     synchronized (BcbContactCenter.LOCK) {
       BcbContactCenter.center(contactCenterId);
       user_ = BcbContactCenter.user(userId);
-      if (!"EN".equals(language) && !"DE".equals(language)) {
-        throw new Exception("Language " + language + " is not supported");
-      }
       language_ = language;
       user_.sessions_++;
     }

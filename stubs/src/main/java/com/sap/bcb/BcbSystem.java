@@ -20,9 +20,6 @@ public class BcbSystem {
    * @return whether the server works with a client of that release
    */
   public static boolean checkCompatibility(BcbSession session, String version) throws Exception {
-    if (session == null) {
-      throw new Exception("No session");
-    }
     int dot = version.indexOf('.');
     try {
       return Integer.parseInt(dot < 0 ? version : version.substring(0, dot)) == RELEASE;

@@ -12,9 +12,9 @@ import java.lang.reflect.Proxy;
 import javax.ejb.SessionBean;
 
 /**
- * Serves the create methods of a home interface: each call makes a new bean instance, sets its
- * session context (none is given), calls its ejbCreate with the same arguments and hands back the
- * remote interface over that bean.
+ * Serves the create methods of a home interface, the only ones called: each call makes a new bean
+ * instance, sets its session context (none is given), calls its ejbCreate with the same arguments
+ * and hands back the remote interface over that bean.
  */
 class EjbHomeHandler implements InvocationHandler {
 
@@ -29,16 +29,8 @@ class EjbHomeHandler implements InvocationHandler {
   }
 
   public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-    if (method.getDeclaringClass() == Object.class) {
-      return method.invoke(this, args);
-    }
-    if (!method.getName().equals("create")) {
-      throw new UnsupportedOperationException(method.getName());
-    }
     Object bean = beanClass_.getDeclaredConstructor().newInstance();
-    if (bean instanceof SessionBean) {
-      ((SessionBean) bean).setSessionContext(null);
-    }
+    ((SessionBean) bean).setSessionContext(null);
     try {
       beanClass_.getMethod("ejbCreate", method.getParameterTypes()).invoke(bean, args);
     }

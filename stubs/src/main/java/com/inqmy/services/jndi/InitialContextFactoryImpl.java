@@ -62,13 +62,10 @@ public class InitialContextFactoryImpl implements InitialContextFactory {
    * Binds ejb-name to a home proxy for each &lt;session&gt; of one descriptor.
    */
   private void bindSessionBeans(URL descriptor, ClassLoader loader, Map<String, Object> bindings) throws Exception {
-    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-    // A DOCTYPE line must not make the parser fetch its DTD.
-    factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
     Document document;
     InputStream in = descriptor.openStream();
     try {
-      document = factory.newDocumentBuilder().parse(in);
+      document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
     }
     finally {
       in.close();

@@ -16,8 +16,7 @@ import javax.naming.NamingException;
 
 /**
  * Where the client finds the server: the naming service of the J2EE server for the server's beans
- * (host from the system property com.sap.bcb.j2eehost, default localhost:50004) and the home
- * folder with the XML schemas of monitoring.
+ * and the home folder with the XML schemas of monitoring.
  */
 public class Customizing {
 
@@ -34,7 +33,6 @@ public class Customizing {
   public static Context getInitialContext() throws NamingException {
     Hashtable<String, String> env = new Hashtable<String, String>();
     env.put(Context.INITIAL_CONTEXT_FACTORY, "com.inqmy.services.jndi.InitialContextFactoryImpl");
-    env.put(Context.PROVIDER_URL, System.getProperty("com.sap.bcb.j2eehost", "localhost:50004"));
     return new InitialContext(env);
   }
 
@@ -44,9 +42,6 @@ public class Customizing {
    * they are inside an archive, a temporary folder they are copied to.
    */
   public static synchronized String getPropertiesFileName(String key) throws Exception {
-    if (!HOME.equals(key)) {
-      throw new IllegalArgumentException("Unknown key " + key);
-    }
     if (home_ == null) {
       URL schema = Customizing.class.getResource(SCHEMAS[0]);
       if ("file".equals(schema.getProtocol())) {
