@@ -9,7 +9,6 @@ import com.sap.tc.jtools.jver.driver.JverDriver;
 import com.sap.tc.jtools.jver.driver.JverListenerSilent;
 import com.sap.tc.jtools.jver.driver.JverOption;
 import com.sap.tc.jtools.jver.driver.MsgCollector;
-import com.sap.tc.jtools.jver.scanner.JverClassLoaderType;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,7 +40,6 @@ public class PerfRunTest {
     msgs_.setListener(new JverListenerSilent());
     JverDriver driver = new JverDriver(msgs_);
     JverOption option = new JverOption();
-    option.setClassLoaderType(JverClassLoaderType.SYSTEM_CLASS_LOADER);
     option.setClassTargets(true);
     option.setDbgLogFile(null);
     option.setPerfLogFile(perfLog_.getPath());
