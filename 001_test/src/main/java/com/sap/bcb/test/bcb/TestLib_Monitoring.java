@@ -151,10 +151,6 @@ public class TestLib_Monitoring extends Test {
 		}
 	}
 	
-	/**
-	 * Unlike TstMonitorChangeEventSink, this sink neither increments count nor notifies
-	 * monitorDataChangeWait. Its events are never seen by testWait.
-	 */
 	class TstInteractiveMonitorChangeEventSink implements BcbMonitorChangeEventSink {
 	
 		public void monitorDataChanged(BcbMonitor bcbMonitor) {
@@ -162,6 +158,10 @@ public class TestLib_Monitoring extends Test {
 				
 			String entryId = logEH.writeEntry("monitorDataChanged");
 			logEH.writeText(TraceWriter.SEVER_INFO, "monitorDataChanged", "Monitor data changed");
+			synchronized (monitorDataChangeWait) {
+				count++;
+				monitorDataChangeWait.notify();
+			}
 			
 			try {
 				verifyMonitorData(bcbMonitor.getMonitorData());

@@ -20,8 +20,8 @@ import org.junit.runners.Parameterized.Parameters;
 
 /**
  * Runs each scenario through JverDriver, as the remote driver does, against the communication
- * server's stand-in, in this order in one JVM. A scenario has no flops, except where its own code
- * fails a step on purpose. A performance test (flops -1) runs with a performance log and has no flops.
+ * server's stand-in, in this order in one JVM. A scenario has no flops. A performance test
+ * (flops -1) runs with a performance log and has no flops either.
  */
 @RunWith(Parameterized.class)
 public class ScenarioTest {
@@ -38,9 +38,7 @@ public class ScenarioTest {
         {"Test3_1_IncomingChat", 0}, {"Test3_2_ConferenceChat", 0}, {"Test3_3_JoinChat", 0},
         {"Test3_4_ForwardChat", 0},
         {"Test5_1_GetCatalogObjects", 0}, {"Test5_2_GetCatalogInstances", 0}, {"Test5_3_SubscribeToSystem", 0},
-        {"Test5_4_SubscribeToAgent", 0},
-        // Its sink never counts the monitor data, so testWait fails.
-        {"Test5_5_SubscribeToChannelAndQueue", 1},
+        {"Test5_4_SubscribeToAgent", 0}, {"Test5_5_SubscribeToChannelAndQueue", 0},
         // Performance tests: the functional run switches stepOver on and skips the steps, the
         // performance run switches it off again and does them.
         {"Test6_1_SeqIncomingCall", -1}, {"Test6_2_ParIncomingCall", -1},
