@@ -7,6 +7,7 @@ import com.sap.tc.jtools.jver.servlet.ui.JVerServlet;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -16,10 +17,13 @@ import java.util.Map;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * The two forms of the web application, called as the servlet container calls them.
@@ -86,10 +90,14 @@ public class WebApplicationTest {
         Map<String, String> parameters = task("Test1_1_OutgoingCallOK.jvertask");
         parameters.put("xml", "true");
         parameters.put("logfile", log.getPath());
+        parameters.put("init", new File(tmp.getRoot(), "nosuch.properties").getPath());
         String page = get(new JVerServlet(), parameters);
         assertEquals("text/xml", contentType);
-        assertTrue(page, page.contains("<JverTask testtargetcount=\"1\">"));
-        assertTrue(page, page.contains("flops=\"0\" warnings=\"0\" />"));
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new InputSource(new StringReader(page))).getDocumentElement();
+        assertEquals(page, "1", root.getAttribute("testtargetcount"));
+        assertEquals(page, "[DriverParam1]", ((Element) root.getElementsByTagName("JverMessage").item(0)).getAttribute("id"));
+        assertTrue(page, page.contains("flops=\"0\" warnings=\"1\" />"));
         assertEquals(page, new String(Files.readAllBytes(log.toPath()), "UTF-8"));
     }
 }

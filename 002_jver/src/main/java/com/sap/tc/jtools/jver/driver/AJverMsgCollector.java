@@ -235,6 +235,10 @@ public abstract class AJverMsgCollector implements IMsgCollector, IJverListener,
         }
         // test framework starts producing verification messages
 
+        for (int ii = 0; ii < listeners_.length; ii++) {
+            listeners_[ii].announceTestTaskStart(nTestSet);
+        }
+
         if (countWarningsWithoutListener_ > 0) {
             // announce warnings that might have been collected prior to starting
             // the task
@@ -244,10 +248,6 @@ public abstract class AJverMsgCollector implements IMsgCollector, IJverListener,
                 // them again.
                 announceWarning(getWarning(ii));
             }
-        }
-
-        for (int ii = 0; ii < listeners_.length; ii++) {
-            listeners_[ii].announceTestTaskStart(nTestSet);
         }
     }
 

@@ -98,11 +98,29 @@ public class JverDriver implements IJverDriverState {
      * name on the class path.
      */
     public void runTestTask(String taskFileName) {
-        String[] targets = readTaskFile(taskFileName);
+        JverTargetVector targetVector = new JverTargetVector();
+        InputStream in = null;
+        IOException failure = null;
+        try {
+            File file = new File(taskFileName);
+            in = file.isFile() ? new FileInputStream(file) : classLoader_.getResourceAsStream(taskFileName);
+            if (in != null) {
+                targetVector.readTaskFile(in);
+            }
+        } catch (IOException e) {
+            failure = e;
+        }
+        String[] targets = targetVector.getTargetArray();
+        msgs_.announceTestTaskStart(targets.length);
+        // Warnings about the task follow its start, as the XML output needs.
+        if (failure != null) {
+            IJverDriverMsg.JVERTASK_FAIL_READ.add(msgs_, failure, taskFileName);
+        } else if (in == null) {
+            IJverDriverMsg.JVERTASK_FAIL_OPEN.add(msgs_, taskFileName);
+        }
         if (targets.length == 0) {
             IJverDriverMsg.NO_TARGET.add(msgs_);
         }
-        msgs_.announceTestTaskStart(targets.length);
         for (int ii = 0; ii < targets.length; ii++) {
             runSingleTestSet(targets[ii]);
         }
@@ -236,22 +254,6 @@ public class JverDriver implements IJverDriverState {
             internal.getTestParameters().defineParameters(parameters_);
         }
         return internal;
-    }
-
-    private String[] readTaskFile(String taskFileName) {
-        JverTargetVector targets = new JverTargetVector();
-        try {
-            File file = new File(taskFileName);
-            InputStream in = file.isFile() ? new FileInputStream(file) : classLoader_.getResourceAsStream(taskFileName);
-            if (in == null) {
-                IJverDriverMsg.JVERTASK_FAIL_OPEN.add(msgs_, taskFileName);
-            } else {
-                targets.readTaskFile(in);
-            }
-        } catch (IOException e) {
-            IJverDriverMsg.JVERTASK_FAIL_READ.add(msgs_, e, taskFileName);
-        }
-        return targets.getTargetArray();
     }
 
     /**

@@ -15,14 +15,20 @@ import com.sap.tc.jtools.jver.servlet.ui.listener.FlushListenerXmlVerbose;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Task runs through JverDriver, set up as the dispatchers do it.
@@ -150,13 +156,13 @@ public class JverDriverTest {
             : kind.equals("xmlverbose") ? new FlushListenerXmlVerbose(printer)
             : new JverListenerConcise(printer);
         IMsgCollector msgs = new MsgCollector();
-        msgs.setListener(listener);
         JverDriver driver = new JverDriver(msgs);
         if ("jver_log.txt".equals(option.getDbgLogFile())) {
             option.setDbgLogFile(null);
         }
         driver.setClassLoaderParent(getClass().getClassLoader());
         driver.configure(option);
+        msgs.setListener(listener);
         driver.runTestTask(task.getPath());
         return out.toString();
     }
@@ -262,6 +268,21 @@ public class JverDriverTest {
         out = run("concise", new JverOption(), task());
         assertTrue(out, out.contains("W: No target given [DriverInit0]"));
         assertTrue(out, out.contains("Ready: 0 verifications in 0 tests: 0 failed, 1 warning."));
+    }
+
+    @org.junit.Test
+    public void earlyWarningsStandInsideXmlTask() throws Exception {
+        JverOption option = new JverOption();
+        option.setParametersFromFile(true);
+        option.setParametersFromThisFile(new File(tmp.getRoot(), "nosuch.properties").getPath());
+        String out = run("xml", option, new File(tmp.getRoot(), "nosuch.jvertask"));
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new InputSource(new StringReader(out))).getDocumentElement();
+        assertEquals(out, "JverTask", root.getTagName());
+        NodeList warnings = root.getElementsByTagName("JverMessage");
+        assertEquals(out, 3, warnings.getLength());
+        assertEquals(out, "[DriverParam1]", ((Element) warnings.item(0)).getAttribute("id"));
+        assertEquals(out, "[DriverInit2]", ((Element) warnings.item(1)).getAttribute("id"));
     }
 
     @org.junit.Test

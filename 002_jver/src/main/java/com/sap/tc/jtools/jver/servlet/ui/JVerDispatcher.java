@@ -52,9 +52,6 @@ public class JVerDispatcher {
       addListener(logWriter);
     }
 
-    msgs.setListeners(
-         (IJverListener[])listeners_.toArray(
-                                 new IJverListener[listeners_.size()]));
     driver_ = new JverDriver(msgs);
     final JverOption option = new JverOption();
     option.setClassLoaderType(JverClassLoaderType.SYSTEM_CLASS_LOADER);
@@ -83,6 +80,10 @@ public class JVerDispatcher {
     }
     driver_.setClassLoaderParent(this.getClass().getClassLoader());
     driver_.configure(option);
+    // Installed after configure: its warnings are replayed once the task has started.
+    msgs.setListeners(
+         (IJverListener[])listeners_.toArray(
+                                 new IJverListener[listeners_.size()]));
   }
 
   private void addListener(final PrintWriter writer) {
