@@ -50,28 +50,35 @@ public class Test7_5_MultipleSessionUser extends TestLib_User implements Runnabl
         try {
 	        // Runs to noOfThreads - 1 because the caller does the last share itself. With 2, one
 	        // thread starts and run() executes twice in total. A value of 0 or 1 starts no thread.
+	        Thread[] threads = new Thread[Math.max(noOfThreads - 1, 0)];
 	        for (int i = 0; i < noOfThreads - 1; i++) {
 	        	System.out.println("Start thread #" + String.valueOf(i + 1));
-                Thread thread = new Thread(this);
-                thread.start();
+                threads[i] = new Thread(this);
+                threads[i].start();
 	        }
 	        System.out.println("Start processing in own thread");
           	// Use own thread for rest of job..
 	        run();
 	        
 	        System.out.println("Wait for thread to finish");
-            // Spins until 5000 ms have passed by the clock. The started threads are not joined and
-            // may still be running when verify is called.
+            // Spins until 5000 ms have passed by the clock, then joins the started threads, so
+            // verify sees how each of them ended.
             Date now = new Date();
             long expires = now.getTime() + (long) 5000;
 	        while (now.getTime() < expires)
 	          now = new Date();
+	        for (int i = 0; i < threads.length; i++)
+	          threads[i].join();
 	        System.out.println("End of test");
 	      }
           catch (Exception ex) {
             errorMsg = ex.getMessage();
             testOk = false;
           }
+        if (runError != null) {
+            errorMsg = runError;
+            testOk = false;
+        }
 		((Test) this).verify(testOk, errorMsg);
     }
 		
@@ -108,9 +115,16 @@ public class Test7_5_MultipleSessionUser extends TestLib_User implements Runnabl
 	        }
         }
         catch (Exception ex) {
-	        // Exceptions end run() here and are only printed. The later phases are skipped for
-	        // every user, and testMultipleSessions' verify never sees the failure.
+	        // Exceptions end run() here. They are printed and kept for testMultipleSessions'
+	        // verify, and the sinks registered so far are unregistered.
 	        System.out.println("Error: " + ex.getMessage());
+	        runError = "Error: " + ex.getMessage();
+	        for (int i = 0; i < noOfUsers; i++) {
+	        	try { if (pUser[i] != null) pUser[i].unregisterEventSink(); } catch (Exception e) {}
+	        }
         }    
     }
+
+    // The failure of any run(), in the caller's thread or a started one.
+    private volatile String runError = null;
 }

@@ -649,7 +649,7 @@ public class TestLib_CTI extends Test
     // bcbPhoneCall. The agent's call is kept here and written back after the try, on success and
     // on failure alike.
     BcbPhoneCall currentCall = bcbPhoneCall;        // Save the agent's phone call for later use.
-    BcbPhoneLine bcbSuperPhoneLine;
+    BcbPhoneLine bcbSuperPhoneLine = null;
     try
     {
       testOutput("step", "subscribe to supervisor phone line");
@@ -705,8 +705,7 @@ public class TestLib_CTI extends Test
       testOutput("received", "IciPhoneCall_listenEnd_Response");
 
       testOutput("step", "unsubscribe supervisor phone line");
-      // If an earlier step in the try failed, this line is not reached and the supervisor line
-      // stays registered.
+      // If an earlier step in the try failed, the catch below unsubscribes the supervisor line.
       bcbSuperPhoneLine.unregisterEventSink();
       testOutput("sent", "IciContainer_unsubscribe_Request");
       testOutput("received", "IciContainer_unsubscribe_Response");
@@ -716,6 +715,13 @@ public class TestLib_CTI extends Test
       errorText = x.getMessage();
       isTestOK = false;
       testOutput("failed", errorText);
+      try
+      {
+        if (null != bcbSuperPhoneLine) bcbSuperPhoneLine.unregisterEventSink();
+      }
+      catch (Exception e)
+      {
+      }
     }
     // This restore sits outside the try, so a failure during listen still leaves later steps
     // working on the agent's call.
@@ -813,7 +819,7 @@ public class TestLib_CTI extends Test
       errorText = x.getMessage();
       isTestOK = false;
     }
-    errorText = "All expected " + numTotal + " call events (status = ended) received";
+    if (isTestOK) errorText = "All expected " + numTotal + " call events (status = ended) received";
     verify(isTestOK, errorText);
   }
 
@@ -873,7 +879,7 @@ public class TestLib_CTI extends Test
       isTestOK = false;
       testOutput("failed", errorText);
     }
-    errorText="Multiple (" + strNumLines + ") subscribes made succesfully";
+    if (isTestOK) errorText="Multiple (" + strNumLines + ") subscribes made succesfully";
     verify(isTestOK, errorText);
   }
 
@@ -914,7 +920,7 @@ public class TestLib_CTI extends Test
       isTestOK = false;
       testOutput("failed", errorText);
     }
-    errorText="Multiple (" + strNumLines + ") unsubscribes made succesfully";
+    if (isTestOK) errorText="Multiple (" + strNumLines + ") unsubscribes made succesfully";
     verify(isTestOK, errorText);
   }
   

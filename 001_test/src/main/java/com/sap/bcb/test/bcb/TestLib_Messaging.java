@@ -61,7 +61,7 @@ public class TestLib_Messaging extends Test
     	((TestAttributesFix)attr).setTestSet
     		(
     			new String[] {
-        			"testBadMessage"
+        			"testBadCall"
     			}
     		);
     	((JverTestParameters)attr).defineParameters
@@ -82,9 +82,9 @@ public class TestLib_Messaging extends Test
     }
 
 	/**
-	 * Hook for operations to be executed before the tests; does nothing here.
+	 * Hook for operations to be executed before the tests; sets up the log of the wait steps.
 	 */	
-    public void prepare() {}
+    public void prepare() { log = TraceWriter.getLog(this); }
 
 	/**
 	 * Hook for operations to be executed after the tests; does nothing here.
@@ -144,9 +144,12 @@ public class TestLib_Messaging extends Test
 	    }
         try
         {
-	        // The folder fields set here are what the wait methods lock on. Running this after
-	        // testDisplayInbox puts back a subscribed inbox.
+	        // The folder fields set here are what the wait methods lock on. A second run first
+	        // ends the subscriptions of the folders before.
 	        testOutput("step", "subscribe to all folders");
+	        if ( null != draft ) draft.unregisterEventSink();
+	        if ( null != sent ) sent.unregisterEventSink();
+	        if ( null != inbox ) inbox.unregisterEventSink();
 	        // Use the user given in the Test configuration File and default locale "EN"
             BcbSession session = new BcbSession(getParameter("AgentAUserId"), "EN");
             draft = new BcbFolder(session, getParameter("AgentAUserId"), "draft");
@@ -666,10 +669,9 @@ public class TestLib_Messaging extends Test
 	           	{
 		           	try
 		           	{
-			        	// Each pass waits up to the full waitTime, not the time left. With
-			        	// waitTime 5000 and a wake-up after 4000 ms, the next pass can wait
-			        	// another 5000 ms, so the total can approach twice waitTime.
-			        	inbox.wait(waitTime);
+			        	// Each pass waits only for the time left, so the total stays within
+			        	// waitTime.
+			        	inbox.wait(interruptTime - currentTime.getTime());
 		           	}
 		           	catch ( Exception e )
 		           	{
@@ -738,9 +740,8 @@ public class TestLib_Messaging extends Test
 	           	{
 		           	try
 		           	{
-			           	// This waits up to the full waitTime on each pass, as in
-			           	// testWaitForErrorStatus.
-			           	folder.wait(waitTime);
+			           	// This waits only for the time left, as in testWaitForErrorStatus.
+			           	folder.wait(interruptTime - currentTime.getTime());
 		           	}
 		           	catch ( Exception e )
 		           	{
@@ -862,10 +863,12 @@ public class TestLib_Messaging extends Test
     		testOutput("step", "open inbox and display items");        	
 	        testOutput("sent", "IciFolder_getMessages_Request");
             BcbSession session = new BcbSession(getParameter("AgentAUserId"), "EN");
-            // This replaces the inbox set by testSubscribe with a new folder object that has no
-            // event sink. The sink registered earlier keeps notifying the old object, so later
-            // waits on inbox get no notify from it.
-            inbox = new BcbFolder(session, getParameter("AgentAUserId"), "inbox");
+            // An inbox subscribed by testSubscribe is kept, so later waits on it are still
+            // notified and testUnsubscribe ends its subscription.
+            if ( null == inbox )
+            {
+                inbox = new BcbFolder(session, getParameter("AgentAUserId"), "inbox");
+            }
 		    // The list is typed raw, so each element is cast to BcbMessage below.
 		    ArrayList items = inbox.getItems();
 	        testOutput("received", "IciFolder_getMessages_Response");
@@ -945,10 +948,10 @@ public class TestLib_Messaging extends Test
 			        catch ( Exception e )
 			        {}
 				}
+			    items = inbox.getItems();
 			}
 			    	
-	    	// This checks the same items list that was read before the wait. The list is not read
-	    	// again after the wait.
+	    	// After a wait, this checks the list read again once the wait ended.
 	    	if ( items.size() > old_size/2+1 )
 	    	{
 		    	isTestOK = false;

@@ -521,6 +521,13 @@ public class TestLib_Monitoring extends Test {
 		verify(isTestOK, errorText);
      }
 
+     /**
+      * Default test set entry. Always fails, since this library must not be run directly.
+      */
+     public void testBadCall() {
+		verify(false, "Do not call TestLib directly! Call a child test case class or use a JVer configuration file!", "@todo");
+     }
+
 	 private Document parseXML(String xml) throws Exception {
 		try {
 			// A new builder is created on every call, so it picks up the schema attributes most

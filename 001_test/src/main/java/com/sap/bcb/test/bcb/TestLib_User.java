@@ -489,7 +489,13 @@ public class TestLib_User extends Test {
 			description = exc.getMessage();
 			testOutput("failed", description);
 			bRes = false;
-
+			// a failure skips the loops above: end the subscriptions made so far
+			for (int i = 0; i < numOfUsers * 5; i++) {
+				try { if (testContainers[i] != null) testContainers[i].unregisterEventSink(); } catch (Exception e) {}
+			}
+			for (int i = 0; i < numOfUsers; i++) {
+				try { if (testUser[i] != null) testUser[i].unregisterEventSink(); } catch (Exception e) {}
+			}
 		}
 		verify(bRes, description);
 	}

@@ -9,6 +9,7 @@ import com.sap.tc.jtools.jver.driver.JverDriver;
 import com.sap.tc.jtools.jver.driver.JverOption;
 import com.sap.tc.jtools.jver.driver.MsgCollector;
 import com.sap.tc.jtools.jver.scanner.JverClassLoaderType;
+import com.sap.tc.jtools.jver.servlet.ui.JVerDispatcher;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -67,6 +68,10 @@ public class TestDispatcher {
 
 		this.xml = xml;
 		this.verbose = verbose;
+		JVerDispatcher.keepInWorkFolder(logFile);
+		JVerDispatcher.keepInWorkFolder(debugLog);
+		JVerDispatcher.keepInWorkFolder(userlog);
+		JVerDispatcher.keepInWorkFolder(perflog);
 		PrintWriter logWriter = null;
 		
 		if (argOK(logFile)) {
@@ -110,7 +115,15 @@ public class TestDispatcher {
 	       option.setPerfLogFile(perflog);
 	    }
 		driver.setClassLoaderParent(this.getClass().getClassLoader());
-		driver.configure(option);
+		try {
+			driver.configure(option);
+		}
+		catch (JverProcessException e) {
+			if (logWriter != null) {
+				logWriter.close();
+			}
+			throw e;
+		}
 	}
 
 	private void addListener(PrintWriter writer) {

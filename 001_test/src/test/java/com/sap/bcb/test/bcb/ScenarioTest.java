@@ -56,19 +56,25 @@ public class ScenarioTest {
     flops_ = flops;
   }
 
-  @Test
-  public void run() throws Exception {
+  /** Runs the test class of this package with the options, as the remote driver does. */
+  static MsgCollector run(String testClass, JverOption option) throws Exception {
     MsgCollector msgs = new MsgCollector();
     JverDriver driver = new JverDriver(msgs);
-    JverOption option = new JverOption();
     option.setDbgLogFile(new File("target", "jver_log.txt").getPath());
+    driver.configure(option);
+    msgs.setListener(new ListenerImpl(false));
+    driver.runSingleTestSet(ScenarioTest.class.getPackage().getName() + "." + testClass);
+    return msgs;
+  }
+
+  @Test
+  public void run() throws Exception {
+    JverOption option = new JverOption();
     File perfLog = new File("target", scenario_ + ".perf.txt");
     if (flops_ < 0) {
       option.setPerfLogFile(perfLog.getPath());
     }
-    driver.configure(option);
-    msgs.setListener(new ListenerImpl(false));
-    driver.runSingleTestSet(getClass().getPackage().getName() + "." + scenario_);
+    MsgCollector msgs = run(scenario_, option);
     assertEquals(scenario_ + " flops", Math.max(flops_, 0), msgs.getFlopCount() + msgs.getExceedCount());
     assertTrue(scenario_ + " tests", msgs.getTestCount() > 0);
     assertEquals(scenario_ + " warnings", 0, msgs.getWarningCount());

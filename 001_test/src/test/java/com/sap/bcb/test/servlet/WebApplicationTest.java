@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import com.sap.tc.jtools.jver.servlet.ui.JVerServlet;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -86,7 +90,7 @@ public class WebApplicationTest {
 
     @Test
     public void jverServletRunsTaskWithXmlOutputAndResponseLog() throws Exception {
-        File log = new File(tmp.getRoot(), "response.xml");
+        File log = new File("target", "response.xml");
         Map<String, String> parameters = task("Test1_1_OutgoingCallOK.jvertask");
         parameters.put("xml", "true");
         parameters.put("logfile", log.getPath());
@@ -99,5 +103,30 @@ public class WebApplicationTest {
         assertEquals(page, "[DriverParam1]", ((Element) root.getElementsByTagName("JverMessage").item(0)).getAttribute("id"));
         assertTrue(page, page.contains("flops=\"0\" warnings=\"1\" />"));
         assertEquals(page, new String(Files.readAllBytes(log.toPath()), "UTF-8"));
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertTrue("response log left open", fds.noneMatch(fd -> log.getAbsolutePath().equals(link(fd))));
+        }
+    }
+
+    private static String link(Path fd) {
+        try {
+            return Files.readSymbolicLink(fd).toString();
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void logFilesOutsideTheWorkingFolderAreRefused() throws Exception {
+        for (HttpServlet servlet : new HttpServlet[] {new JVerServlet(), new TestServlet()}) {
+            for (String field : new String[] {"logfile", "debuglog", "userlog", "perflog"}) {
+                File log = new File(tmp.getRoot(), field + ".txt");
+                Map<String, String> parameters = task("Test1_1_OutgoingCallOK.jvertask");
+                parameters.put(field, log.getPath());
+                String page = get(servlet, parameters);
+                assertTrue(page, page.contains("file outside the working folder of the server: " + log.getPath()));
+                assertTrue(field, !log.exists());
+            }
+        }
     }
 }

@@ -77,9 +77,8 @@ public class JverMsgFmtXml implements IJverMsgFmt {
      * @return string for display of the contents data
      */
     public String formatContents (IJverMsgContents contents, String[] stackFilter) {
-        // For a JverMsgContents, getStack returns its own stack object. setLine below therefore
-        // writes the escaped lines back into the caller's contents.
-        JverMsgStack stack = contents.getStack();
+        // The lines are escaped in a copy of the stack, so the caller's contents keep theirs.
+        JverMsgStack stack = contents.getStack() == null ? null : new JverMsgStack(new String[0], contents.getStack());
         String id = contents.getId();
         String msg = contents.getMessage();
         for (int ii=0; ii<xmlSpecChars.length; ii++) {
@@ -93,8 +92,8 @@ public class JverMsgFmtXml implements IJverMsgFmt {
                 }
             }
         }
-        // The copy keeps type and level. Only message and id are replaced by escaped strings, so
-        // the caller's strings stay as they were.
+        // The copy keeps type and level. Message, id and stack are replaced by escaped ones, so
+        // the caller's stay as they were.
         JverMsgContents xmlContents = new JverMsgContents(contents);
         xmlContents.setMessage(msg);
         xmlContents.setId(id);

@@ -244,10 +244,10 @@ public abstract class AJverMsgCollector implements IMsgCollector, IJverListener,
             // the task
             for (int ii = 0; ii < countWarningsWithoutListener_; ii++) {
                 // The replay reads warnings 0..n-1, so it assumes the early warnings were the
-                // first ones collected. The counter is never reset, so a second task start replays
-                // them again.
+                // first ones collected. The counter is reset below, so they are replayed once.
                 announceWarning(getWarning(ii));
             }
+            countWarningsWithoutListener_ = 0;
         }
     }
 

@@ -130,8 +130,8 @@ class JverMethodRunnerPerformance extends AJverMethodRunner {
                 Method refMethod = getReferenceMethod(getTestClass());
                 for (int ii = 0; ii < methodArray.length; ii++) {
                     if (fDriverState.isAbortionRequested()) {
-                    	// instead of throwing an exception (e.g. InterruptedException) a simple return works as well
-                    	return;
+                    	// instead of throwing an exception (e.g. InterruptedException) the loop ends, and the test set is finished below
+                    	break;
                     }
                     APerfTestRun testRun;
                     // More than one thread selects the multithreaded run. Zero or one selects the

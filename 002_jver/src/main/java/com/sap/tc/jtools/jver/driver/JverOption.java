@@ -58,7 +58,7 @@ public class JverOption implements Serializable {
 			}
 			// The selftest line appears only when a selftest path was set, since the path defaults
 			// to empty.
-			if (selfTestPath_.length() > 0) {
+			if (null != selfTestPath_ && selfTestPath_.length() > 0) {
 				pTarget.println("selfTestPath: " + getSelfTestPath());
 			}
 			pTarget.println("<------------------------- ");
@@ -468,8 +468,9 @@ public class JverOption implements Serializable {
                 if(selftestTaskPath.startsWith("file:/")){
                 	// Inside a jar the path looks like
                 	// "file:/C:/x/jver.jar!/jverselftest.jvertask". After the cut above it is
-                	// "file:/C:/x/jver.jar!", and this step yields "C:/x/jver.jar".
-                	selftestTaskPath = selftestTaskPath.substring(6, selftestTaskPath.lastIndexOf('!'));
+                	// "file:/C:/x/jver.jar!", and this step yields "C:/x/jver.jar"; without a drive,
+                	// "file:/x/jver.jar!" yields "/x/jver.jar".
+                	selftestTaskPath = selftestTaskPath.substring(selftestTaskPath.charAt(7) == ':' ? 6 : 5, selftestTaskPath.lastIndexOf('!'));
                 }
 
                 // Only encoded blanks are decoded; other percent escapes are left as they are.

@@ -14,12 +14,17 @@ import com.sap.tc.jtools.jver.servlet.ui.listener.FlushListenerXml;
 import com.sap.tc.jtools.jver.servlet.ui.listener.FlushListenerXmlVerbose;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -123,6 +128,13 @@ public class JverDriverTest {
         }
     }
 
+    /** Fails with an exception whose stack has a constructor line, "...BigDecimal.<init>(...)". */
+    public static class ConstructorTest extends Test {
+        public void testInConstructor() {
+            new java.math.BigDecimal("no number");
+        }
+    }
+
     public abstract static class AbstractTest extends Test {
         public void testNothing() {
         }
@@ -195,6 +207,36 @@ public class JverDriverTest {
         String verbose = run("xmlverbose", new JverOption(), task("FlopTest"));
         assertTrue(verbose, verbose.contains("Test &apos;testWrong&apos; started."));
         assertTrue(verbose, verbose.contains("<JverSummary verifications=\"2\" tests=\"2\" flops=\"1\""));
+    }
+
+    @org.junit.Test
+    public void xmlOutputTwiceKeepsTheStackLines() throws Exception {
+        // as JVerDispatcher does for the response and its log file
+        StringWriter first = new StringWriter();
+        StringWriter second = new StringWriter();
+        IMsgCollector msgs = new MsgCollector();
+        JverDriver driver = new JverDriver(msgs);
+        driver.configure(new JverOption());
+        msgs.setListeners(new IJverListener[] {new FlushListenerXml(new JverPrinter(new PrintWriter(first))),
+            new FlushListenerXml(new JverPrinter(new PrintWriter(second)))});
+        driver.runTestTask(task("ConstructorTest").getPath());
+        assertTrue(first.toString(), first.toString().contains("BigDecimal.&lt;init&gt;("));
+        assertEquals(first.toString(), second.toString());
+    }
+
+    @org.junit.Test
+    public void selftestPathInsideJarIsTheJarFile() throws Exception {
+        File jar = tmp.newFile("self.jar");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+            out.putNextEntry(new JarEntry("jverselftest.jvertask"));
+        }
+        JverOption.setSelfTestPath(new File(tmp.getRoot(), "nosuch").getPath());
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, null)) {
+            new JverOption().adjustSelftest(loader);
+        }
+        String path = JverOption.getSelfTestPath();
+        JverOption.setSelfTestPath("");
+        assertEquals(jar.getAbsolutePath(), path);
     }
 
     @org.junit.Test

@@ -391,13 +391,13 @@ public class PerfTestRunMT extends APerfTestRun
               throw e;
             }
 
+        if (null != tg && 0 != tg.activeCount( ))
+          {  tg.interrupt( );
+          }
         threadArray = null;
         tg          = null;
         PerfResultMT[ ] mts  = resultArray;
 
-        if (null != tg && 0 != tg.activeCount( ))
-          {  tg.interrupt( );
-          }
         return mts;
       }
 

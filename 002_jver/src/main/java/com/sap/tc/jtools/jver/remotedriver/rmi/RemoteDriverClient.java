@@ -211,7 +211,9 @@ public class RemoteDriverClient {
       // nothing to do...
     }
     catch (Throwable t) {    
-      // the collected results are still reported below
+      // the failure is shown and counts as a warning; the collected results are still reported below
+      printError(t.toString());
+      hasWarning = true;
     }
     finally {
       // The result is -1 when no bean was created. Otherwise it starts at 0, or at 1 if flops

@@ -2,6 +2,7 @@ package com.sap.tc.jtools.jver.servlet.ui;
 
 import com.sap.tc.jtools.jver.core.IJverListener;
 import com.sap.tc.jtools.jver.core.IMsgCollector;
+import com.sap.tc.jtools.jver.core.JverMsgDescription;
 import com.sap.tc.jtools.jver.core.JverPrinter;
 import com.sap.tc.jtools.jver.core.JverProcessException;
 import com.sap.tc.jtools.jver.driver.JverDriver;
@@ -16,6 +17,8 @@ import com.sap.tc.jtools.jver.servlet.ui.listener.FlushListenerXmlVerbose;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Vector;
 
 /**
@@ -34,6 +37,10 @@ public class JVerDispatcher {
                         final boolean xml) throws JverProcessException {
     xml_ = xml;
     verbose_ = verbose;
+    keepInWorkFolder(logFile);
+    keepInWorkFolder(debugLog);
+    keepInWorkFolder(userLog);
+    keepInWorkFolder(perfLog);
 
     PrintWriter logWriter = null;
 
@@ -45,6 +52,7 @@ public class JVerDispatcher {
         logWriter = null;
       }
     }
+    logWriter_ = logWriter;
 
     final IMsgCollector msgs = new MsgCollector();
     addListener(httpWriter);
@@ -79,7 +87,12 @@ public class JVerDispatcher {
       option.setPerfLogFile(perfLog);
     }
     driver_.setClassLoaderParent(this.getClass().getClassLoader());
-    driver_.configure(option);
+    try {
+      driver_.configure(option);
+    } catch (JverProcessException jpe) {
+      closeLog();
+      throw jpe;
+    }
     // Installed after configure: its warnings are replayed once the task has started.
     msgs.setListeners(
          (IJverListener[])listeners_.toArray(
@@ -107,6 +120,23 @@ public class JVerDispatcher {
 
   public void executeTests(final String jverTaskFile) {
     driver_.runTestTask(jverTaskFile);
+    closeLog();
+  }
+
+  private void closeLog() {
+    if (logWriter_ != null) {
+      logWriter_.close();
+    }
+  }
+
+  /**
+   * A file that a request names for writing must lie inside the working folder of the server.
+   */
+  public static void keepInWorkFolder(final String fileName) throws JverProcessException {
+    final Path workFolder = Paths.get("").toAbsolutePath();
+    if (argOK(fileName) && !workFolder.resolve(fileName).normalize().startsWith(workFolder)) {
+      throw new JverProcessException(OUTSIDE_WORK_FOLDER, fileName);
+    }
   }
 
   public static boolean argOK(final String arg) {
@@ -118,11 +148,16 @@ public class JVerDispatcher {
 
   private JverDriver driver_;
 
+  private PrintWriter logWriter_;
+
   private Vector listeners_ = new Vector();
 
   private boolean xml_ = false;
 
   private boolean verbose_ = false;
+
+  private static final JverMsgDescription OUTSIDE_WORK_FOLDER =
+      new JverMsgDescription("file outside the working folder of the server: {0}", "Servlet1");
 
   private static final String[] ADDITIONAL_STACK_FILTER = {
     "com.sap.engine.",
