@@ -249,9 +249,9 @@ public class JverMsgContents implements IJverMsgContents, IJverMsgFmt {
         final int LEVEL = 0;
         final int TYPE_ID = 1;
         final int MESSAGE = 2;
-        final int ID_MISSING = 3;
+        final int ID_PRESENT = 3;
         final int ID = 4;
-        final int STACK_MISSING = 5;
+        final int STACK_PRESENT = 5;
         final int STACK = 6;
         final int COUNT = STACK + 1;
         
@@ -262,7 +262,7 @@ public class JverMsgContents implements IJverMsgContents, IJverMsgFmt {
         String id = getId();
         // Holds 1 when the id is non-empty and 0 otherwise. This value drives the choice in the
         // patterns.
-        object[ID_MISSING] = new Integer ((id != null && id.length()>0) ? 1:0);
+        object[ID_PRESENT] = new Integer ((id != null && id.length()>0) ? 1:0);
         object[ID] = id;
         JverMsgStack filteredStack;
         if (addFilter == null) {
@@ -274,7 +274,7 @@ public class JverMsgContents implements IJverMsgContents, IJverMsgFmt {
         }
         boolean hasStack = filteredStack != null &&
                 filteredStack.getLength() > 0;
-        object[STACK_MISSING] = new Integer (hasStack ? 1:0);
+        object[STACK_PRESENT] = new Integer (hasStack ? 1:0);
         object[STACK] = filteredStack;
         return object;
     }

@@ -259,11 +259,11 @@ public class JverMsgFmtXml implements IJverMsgFmt {
 
     /**
      * Prints the opening tag of a task to the given printer.
-     * @param printer_ the printer to be used
+     * @param printer the printer to be used
      * @param nTestTargets the number of test targets of the task
      */
-    public void printTaskOpeningTag (IJverPrinter printer_, int nTestTargets) {
-        printer_.println(
+    public void printTaskOpeningTag (IJverPrinter printer, int nTestTargets) {
+        printer.println(
                 TASK_OPENING_TAG + " testtargetcount=\"" + 
                 nTestTargets + "\">");
     }

@@ -116,11 +116,11 @@ public abstract class AJverListener
 
     /**
      * Sets additional stack filter
-     * @param strings the filter
+     * @param additionalFilters the filter
      */
-	public void setAdditionalStackFilter(String[] strings) {
+	public void setAdditionalStackFilter(String[] additionalFilters) {
 		// The array reference is stored as given, so later changes by the caller show through.
-		additionalStackFilter_=strings;
+		additionalStackFilter_=additionalFilters;
 	}
 	
     /**

@@ -372,7 +372,7 @@ public abstract class AJverMsgCollector implements IMsgCollector, IJverListener,
     /**
      * Set additional stack filter. Not implemented for this class
      */
-    public void setAdditionalStackFilter(String[] strings) {
+    public void setAdditionalStackFilter(String[] additionalFilters) {
         // not implemented
     }
 

@@ -37,7 +37,7 @@ public class JverListenerXmlVerbose extends JverListenerXml implements IJverMsgF
 
     public void announceTestEnd(boolean ok) {
 		String msg =
-			formatter.formatInfo("Test " + (ok ? "ok.".toString() : "failed.".toString()));
+			formatter.formatInfo("Test " + (ok ? "ok." : "failed."));
 		printer_.println(msg);
     }
 

@@ -227,7 +227,7 @@ class JverMethodRunnerPerformance extends AJverMethodRunner {
         if (0 < numMethods) {
             PerfTestDescription[] methodArray = new PerfTestDescription[numMethods];
             for (int jj = 0; jj < numMethods; jj++) {
-                methodArray[jj] = (PerfTestDescription)methodVector.get(jj);
+                methodArray[jj] = methodVector.get(jj);
             }
             return methodArray;
         }

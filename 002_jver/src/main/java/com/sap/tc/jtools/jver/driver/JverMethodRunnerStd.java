@@ -220,7 +220,7 @@ class JverMethodRunnerStd extends AJverMethodRunner {
 		return new MethodRunnerEnumeration() {
 			// getMethods returns public methods, inherited ones included, in an order the JVM does
 			// not fix.
-			private final Method[] am = getTestClass().getMethods();
+			private final Method[] methods_ = getTestClass().getMethods();
 			private int index_ = 0;
 			private int length_ = -1;
 
@@ -228,8 +228,8 @@ class JverMethodRunnerStd extends AJverMethodRunner {
 				boolean foundTestMethod = false;
 				// The index stays on a found method until nextElement, so repeated calls return
 				// the same answer.
-				while (index_ < am.length) {
-					foundTestMethod = isTestMethod(am[index_]);
+				while (index_ < methods_.length) {
+					foundTestMethod = isTestMethod(methods_[index_]);
 					if (foundTestMethod)
 						break;
 					index_++;
@@ -238,7 +238,7 @@ class JverMethodRunnerStd extends AJverMethodRunner {
 			} // hasMoreElement
 
 			private Method nextMethod() {
-				Method next = am[index_];
+				Method next = methods_[index_];
 				index_++;
 				return next;
 			} // nextMethod
@@ -251,8 +251,8 @@ class JverMethodRunnerStd extends AJverMethodRunner {
                 // counted on the first call only
                 if (length_ == -1) {
                     length_ = 0;
-                    for (int ii = 0; ii < am.length; ii++) {
-                        if (isTestMethod(am[ii])) {
+                    for (int ii = 0; ii < methods_.length; ii++) {
+                        if (isTestMethod(methods_[ii])) {
                             length_++;
                         } 
                     } // for

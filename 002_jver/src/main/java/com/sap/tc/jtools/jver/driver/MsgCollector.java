@@ -20,8 +20,8 @@ public class MsgCollector extends AJverMsgCollector {
      * The stacks of the messages collected from now on leave out the lines matching these
      * package names, in addition to the default filter.
      */
-    public void setAdditionalStackFilter(String[] strings) {
-        additionalStackFilter_ = strings;
+    public void setAdditionalStackFilter(String[] additionalFilters) {
+        additionalStackFilter_ = additionalFilters;
     }
 
     protected void collectWarning(IJverMsgContents contents) {

@@ -244,7 +244,7 @@ class PerfMsgCollectorMT extends JverListenerSilent implements IMsgCollector {
 	 * (non-Javadoc)
 	 * @see com.sap.tc.jtools.jver.core.IMsgCollector#getExceed(int)
 	 */
-	public IJverMsgContents getExceed(int ii) {
+	public IJverMsgContents getExceed(int pIndex) {
 		throw new UnsupportedOperationException("Method not supported by PerfMsgCollectorMT.");
 	}
 

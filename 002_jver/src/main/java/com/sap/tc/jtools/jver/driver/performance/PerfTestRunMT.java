@@ -396,9 +396,8 @@ public class PerfTestRunMT extends APerfTestRun
           }
         threadArray = null;
         tg          = null;
-        PerfResultMT[ ] mts  = resultArray;
 
-        return mts;
+        return resultArray;
       }
 
     /**

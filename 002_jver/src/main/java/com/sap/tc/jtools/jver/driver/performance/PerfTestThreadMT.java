@@ -58,27 +58,27 @@ class PerfTestThreadMT implements Runnable
      * @throws InterruptedException
      */
     private void execute( ) throws InterruptedException
-      { final Class          fClass          = fTestDescription.getTestClass( );
-        final Method         fMethod         = fTestDescription.getMethod( );
-        final IJverFixture    fFixture        = fTestDescription.getFixture( );
-        final long           fRepetitions    = fTestDescription.getRepetitions( );
+      { final Class          testClass       = fTestDescription.getTestClass( );
+        final Method         testMethod      = fTestDescription.getMethod( );
+        final IJverFixture    testFixture     = fTestDescription.getFixture( );
+        final long           repetitions     = fTestDescription.getRepetitions( );
 
         final long           testStart;
         final long           durationMilliSecs;
         // The fixture must carry a PerfMsgCollectorMT; any other collector makes this cast throw,
         // and run's finally then records STATE_ILLEGAL.
-        final PerfMsgCollectorMT msgCollectorMT  = (PerfMsgCollectorMT)fFixture.getMsgCollector( );
+        final PerfMsgCollectorMT msgCollectorMT  = (PerfMsgCollectorMT)testFixture.getMsgCollector( );
 
         msgCollectorMT.resetState( );
 
         testStart = System.currentTimeMillis( );
         // The cancel flag is checked once per repetition; an invocation in progress runs to its
         // end.
-        for (long jj = fRepetitions; jj > 0 && ! fCancelRequested; jj--)
-          { try                  { fTest = fFixture.beginTestMethod( fClass, fTest );
+        for (long jj = repetitions; jj > 0 && ! fCancelRequested; jj--)
+          { try                  { fTest = testFixture.beginTestMethod( testClass, fTest );
                                    // The object returned by beginTestMethod is kept for later
                                    // repetitions and is the one finished in finally.
-                                   fMethod.invoke( fTest, new Class[0] );
+                                   testMethod.invoke( fTest, new Class[0] );
                                  }
 
             catch (InterruptedException iEx)
@@ -92,8 +92,7 @@ class PerfTestThreadMT implements Runnable
             catch (InvocationTargetException tEx)
               { Throwable methEx = tEx.getTargetException( );
                 // Only Exception causes are unwrapped; a null cause or an Error keeps the
-                // InvocationTargetException itself, so methEx is always an Exception and the cast
-                // below holds.
+                // InvocationTargetException itself.
                 if (null == methEx)
                      methEx = tEx;
                 else if ( !(methEx instanceof Exception) )
@@ -119,7 +118,7 @@ class PerfTestThreadMT implements Runnable
                   }
 
                 fResult.fState = PerfExecStateMT.STATE_TESTCASE_ERROR;
-                  fResult.fXpt = (Exception)methEx;
+                  fResult.fXpt = methEx;
                 return;
               }// CATCH InvocationTargetException tEx
 
@@ -147,7 +146,7 @@ class PerfTestThreadMT implements Runnable
             // *************************************  finally
             finally
               { try
-                  { fFixture.finishTestMethod( fTest );
+                  { testFixture.finishTestMethod( fTest );
                   }
 
                 catch (InterruptedException iEx)

@@ -12,5 +12,5 @@ public interface RemoteDriverHome extends javax.ejb.EJBHome {
    * The option is handed to ejbCreate. RemoteDriverHandledException means the configuration failed
    * and the warning is already recorded.
    */
-  public RemoteDriver create(JverOption argv) throws java.rmi.RemoteException, javax.ejb.CreateException, RemoteDriverHandledException;
+  public RemoteDriver create(JverOption option) throws java.rmi.RemoteException, javax.ejb.CreateException, RemoteDriverHandledException;
 }
