@@ -1,14 +1,12 @@
 package com.sap.bcb.test.bcb;
 
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
 
 public class Test3_3_JoinChat extends TestLib_Chat {
 
   /**
-   * Builds this run's configuration. t, tx and p are casts of one object, so the test set and the
-   * parameters all end up on it.
+   * Builds this run's configuration.
    */
   public static TestAttributesFix createTestAttributes() {
 
@@ -16,13 +14,12 @@ public class Test3_3_JoinChat extends TestLib_Chat {
     t.setFixtureForMethod(false);
     t.setInstantiationForMethod(false);
 
-    TestAttributesFix tx = (TestAttributesFix) t;
     // testWaitForPosting is listed twice: once after agent A posts, and again after the customer
     // posting is triggered.
-    tx.setTestSet(new String[]{"testCcsTriggerInboundChat", "testSubscribeA", "testGetChatSessionsA", "testJoinFirstA",
-                               "testWaitForConnectedA", "testGetDialogA", "testPostMessageA", "testWaitForPosting",
-                               "testCcsTriggerChatPosting", "testWaitForPosting", "testLeaveA", "testWaitForEndedA",
-                               "testUnsubscribeA"});
+    t.setTestSet(new String[]{"testCcsTriggerInboundChat", "testSubscribeA", "testGetChatSessionsA", "testJoinFirstA",
+                              "testWaitForConnectedA", "testGetDialogA", "testPostMessageA", "testWaitForPosting",
+                              "testCcsTriggerChatPosting", "testWaitForPosting", "testLeaveA", "testWaitForEndedA",
+                              "testUnsubscribeA"});
 
     String chatLineAgentA     = "AgentA@agents.example";
     String chatLineAgentB     = "AgentB@agents.example";
@@ -32,15 +29,11 @@ public class Test3_3_JoinChat extends TestLib_Chat {
     String chatSessionPosting = "Hello, I have a question regarding BCB";
     String chatOriginator     = "customer@customer.example";
 
-    JverTestParameters p = (JverTestParameters) t;
-
-    // 'A' is a char appended to a String, so the key AgentAUserId gets the value "AgentA".
-    // Likewise AgentBUserId gets "AgentB".
-    p.defineParameters(new String[]{"chatLineAgentA=" + chatLineAgentA,
-                                    "AgentAUserId=Agent" + 'A',
+    t.defineParameters(new String[]{"chatLineAgentA=" + chatLineAgentA,
+                                    "AgentAUserId=AgentA",
                                     "AgentALanguage=EN",
                                     "chatLineAgentB=" + chatLineAgentB,
-                                    "AgentBUserId=Agent" + 'B',
+                                    "AgentBUserId=AgentB",
                                     "AgentBLanguage=DE",
                                     "chatSessionTitle=" + chatSessionTitle,
                                     "chatSessionPosting=" + chatSessionPosting,
@@ -49,6 +42,6 @@ public class Test3_3_JoinChat extends TestLib_Chat {
                                     "chatOriginator=" + chatOriginator,
                                     "waitTime=5000"});
 
-    return tx;
+    return t;
   }
 }

@@ -1,20 +1,18 @@
 package com.sap.bcb.test.bcb;
 
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
 
 public class Test3_4_ForwardChat extends TestLib_Chat {
 
     /**
-     * t and tx are one object, and the parameters are added to it through a further cast of t.
+     * Builds this run's configuration.
      */
     public static TestAttributesFix createTestAttributes() {
 
         TestAttributes t = new TestAttributes();
         t.setFixtureForMethod(false);
         t.setInstantiationForMethod(false);
-        TestAttributesFix tx = (TestAttributesFix) t;
 
         // Both agents subscribe before the inbound chat is triggered, and each action is followed
         // by its wait step. Unsubscribing runs in reverse order, B before A.
@@ -22,7 +20,7 @@ public class Test3_4_ForwardChat extends TestLib_Chat {
                             "testAcceptA", "testWaitForConnectedA", "testForwardA", "testWaitForAlertingB",
                             "testAcceptB", "testWaitForConnectedB", "testLeaveB", "testWaitForEndedB",
                             "testUnsubscribeB", "testUnsubscribeA"};
-        tx.setTestSet(testSet);
+        t.setTestSet(testSet);
 
         String chatLineAgentA     = "AgentA@agents.example";
         String chatLineAgentB     = "AgentB@agents.example";
@@ -33,18 +31,18 @@ public class Test3_4_ForwardChat extends TestLib_Chat {
         String chatSessionPosting = "Hello, I have a question regarding BCB";
         String chatOriginator     = "customer@customer.example";
 
-        ((JverTestParameters) t).defineParameters(new String[]{"chatLineAgentA=" + chatLineAgentA,
-                                                               "AgentAUserId=Agent" + 'A',
-                                                               "AgentALanguage=EN",
-                                                               "chatLineAgentB=" + chatLineAgentB,
-                                                               "AgentBUserId=Agent" + 'B',
-                                                               "AgentBLanguage=DE",
-                                                               "forwardChatTo=" + forwardTo,
-                                                               "chatSessionTitle=" + chatSessionTitle,
-                                                               "chatSessionPosting=" + chatSessionPosting,
-                                                               "chatOriginator=" + chatOriginator,
-                                                               "waitTime=5000"});
+        t.defineParameters(new String[]{"chatLineAgentA=" + chatLineAgentA,
+                                        "AgentAUserId=AgentA",
+                                        "AgentALanguage=EN",
+                                        "chatLineAgentB=" + chatLineAgentB,
+                                        "AgentBUserId=AgentB",
+                                        "AgentBLanguage=DE",
+                                        "forwardChatTo=" + forwardTo,
+                                        "chatSessionTitle=" + chatSessionTitle,
+                                        "chatSessionPosting=" + chatSessionPosting,
+                                        "chatOriginator=" + chatOriginator,
+                                        "waitTime=5000"});
 
-        return tx;
+        return t;
     }
 }

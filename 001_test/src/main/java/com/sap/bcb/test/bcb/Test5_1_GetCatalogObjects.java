@@ -1,6 +1,5 @@
 package com.sap.bcb.test.bcb;
 
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
 
@@ -14,17 +13,16 @@ public class Test5_1_GetCatalogObjects extends TestLib_Monitoring {
     TestAttributes t = new TestAttributes();
     t.setFixtureForMethod(false);
     t.setInstantiationForMethod(false);
-    TestAttributesFix tx = (TestAttributesFix)t;
         
     String [] testSet = { "testInstanceBcbMonitor",
                           "testGetCatalogObjects"
     };
     // The parameter list that follows is empty, so no step gets a value from here.
-    tx.setTestSet(testSet);
+    t.setTestSet(testSet);
 
-    ((JverTestParameters)t).defineParameters(new String [] { 
+    t.defineParameters(new String [] { 
     });
 
-    return tx;
+    return t;
   }
 }

@@ -1,6 +1,5 @@
 package com.sap.bcb.test.bcb;
 
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
 
@@ -15,17 +14,16 @@ public class Test5_2_GetCatalogInstances extends TestLib_Monitoring {
     TestAttributes t = new TestAttributes();
     t.setFixtureForMethod(false);
     t.setInstantiationForMethod(false);
-    TestAttributesFix tx = (TestAttributesFix)t;
         
     String [] testSet = { "testInstanceBcbMonitor",
                           "testGetCatalogInstances"
     };
-    tx.setTestSet(testSet);
+    t.setTestSet(testSet);
 
-    ((JverTestParameters)t).defineParameters(new String [] { 
+    t.defineParameters(new String [] { 
       "objecttype=15"
     });
 
-    return tx;
+    return t;
   }
 }

@@ -1,6 +1,5 @@
 package com.sap.bcb.test.bcb;
 
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
 
@@ -15,7 +14,6 @@ public class Test5_3_SubscribeToSystem extends TestLib_Monitoring {
     TestAttributes t = new TestAttributes();
     t.setFixtureForMethod(false);
     t.setInstantiationForMethod(false);
-    TestAttributesFix tx = (TestAttributesFix)t;
         
     String [] testSet = { "testInstanceBcbMonitor",
                           "testSubscribeToSystem",
@@ -23,13 +21,13 @@ public class Test5_3_SubscribeToSystem extends TestLib_Monitoring {
                           "testUnsubscribe"
     };
     // waitTime 5000 is ten times timePeriod 500.
-    tx.setTestSet(testSet);
+    t.setTestSet(testSet);
 
-    ((JverTestParameters)t).defineParameters(new String [] { 
+    t.defineParameters(new String [] { 
       "waitTime=5000",
       "timePeriod=500"
     });
 
-    return tx;
+    return t;
   }
 }

@@ -1,6 +1,5 @@
 package com.sap.bcb.test.bcb;
 
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.PerformanceTest;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
@@ -17,7 +16,6 @@ public class Test6_1_SeqIncomingCall extends TestLib_CTI {
 
         t.setFixtureForMethod(false);
         t.setInstantiationForMethod(false);
-        TestAttributesFix tx = (TestAttributesFix) t;
 
         // The L suffix makes 600L * 100 a long: 60000, against 5000 for most single steps.
         PerformanceTest[] testSet = new PerformanceTest[]{
@@ -28,22 +26,21 @@ public class Test6_1_SeqIncomingCall extends TestLib_CTI {
                 new PerformanceTest("testNewAcceptDrop", 99, 600L * 100),
                 new PerformanceTest("testUnsubscribe", 1, 5000L),
                 new PerformanceTest("testPerfMonOffAndLog", 1, 600L * 100)};
-        tx.setTestSet(testSet);
+        t.setTestSet(testSet);
 
-        // The supervisor values are stored under the AgentA keys. scriptWaitTime is an int, so
-        // concatenation gives "waitTime=5000".
-        String LineNumber = "+15550100";
-        String SupervisorUserId = "AgentA";
-        String SupervisorLanguage = "EN";
+        // scriptWaitTime is an int, so concatenation gives "waitTime=5000".
+        String lineNumber = "+15550100";
+        String agentUserId = "AgentA";
+        String agentLanguage = "EN";
         String scriptName = "INBOUND3";
         int scriptWaitTime = 5000;
 
-        ((JverTestParameters) t).defineParameters(new String[]{"lineNumber=" + LineNumber,
-                "AgentAUserId=" + SupervisorUserId,
-                "AgentALanguage=" + SupervisorLanguage,
+        t.defineParameters(new String[]{"lineNumber=" + lineNumber,
+                "AgentAUserId=" + agentUserId,
+                "AgentALanguage=" + agentLanguage,
                 "waitTime=" + scriptWaitTime,
                 "scriptName=" + scriptName});
 
-        return tx;
+        return t;
     }
 }

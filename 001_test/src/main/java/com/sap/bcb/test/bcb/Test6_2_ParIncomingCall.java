@@ -1,6 +1,5 @@
 package com.sap.bcb.test.bcb;
 
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.PerformanceTest;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
@@ -12,7 +11,6 @@ public class Test6_2_ParIncomingCall extends TestLib_CTI {
         TestAttributes t = new TestAttributes();
         t.setFixtureForMethod(false);
         t.setInstantiationForMethod(false);
-        TestAttributesFix tx = (TestAttributesFix) t;
 
         // 600L * 1000 is 600000 and 60L * 60 * 1000 is 3600000. The L keeps each product a long.
         PerformanceTest[] testSet = new PerformanceTest[]{
@@ -23,7 +21,7 @@ public class Test6_2_ParIncomingCall extends TestLib_CTI {
                 new PerformanceTest("testMultipleNewAcceptDrop", 1, 60L * 60 * 1000),
                 new PerformanceTest("testMultipleUnsubscribe", 1, 600L * 1000),
                 new PerformanceTest("testPerfMonOffAndLog", 1, 60L * 60 * 1000)};
-        tx.setTestSet(testSet);
+        t.setTestSet(testSet);
 
         // default values for this test
         String lineNumberStart = "+15550";			// first part of lineNumber
@@ -41,7 +39,7 @@ public class Test6_2_ParIncomingCall extends TestLib_CTI {
         
         int scriptWaitTime = 5000;
 
-        ((JverTestParameters) t).defineParameters(new String[]{"lineNumberStart=" + lineNumberStart,
+        t.defineParameters(new String[]{"lineNumberStart=" + lineNumberStart,
                 "lineNumberOffset=" + lineNumberOffset,
                 "SupervisorUserId=" + supervisorUserId,
                 "SupervisorLanguage=" + supervisorLanguage,
@@ -50,6 +48,6 @@ public class Test6_2_ParIncomingCall extends TestLib_CTI {
                 "updatePeriod=" + updatePeriod,
                 "waitTime=" + scriptWaitTime});
 
-        return tx;
+        return t;
     }
 }

@@ -1,6 +1,5 @@
 package com.sap.bcb.test.bcb;
 
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
 
@@ -15,10 +14,9 @@ public class Test6_3_MultipleUserParIncomingCalls extends TestLib_User {
 		TestAttributes t = new TestAttributes();
 		t.setFixtureForMethod(false);
 		t.setInstantiationForMethod(false);
-		TestAttributesFix tx = (TestAttributesFix)t;
 		
 		String testSet[] = {"testMultipleUsers"};
-		tx.setTestSet(testSet);	
+		t.setTestSet(testSet);	
 		
 //		 default values for this test
 		String perfWaitTime = "150000";			// time to wait for processing the test
@@ -27,9 +25,9 @@ public class Test6_3_MultipleUserParIncomingCalls extends TestLib_User {
 		String userCount = "5"; 					// number of agents 
 			
 			
-        ((JverTestParameters) t).defineParameters(new String[] {	"perfWaitTime=" 	+  perfWaitTime,
+        t.defineParameters(new String[] {	"perfWaitTime=" 	+  perfWaitTime,
 																	"numberOfCalls=" 	+  numberOfCalls,
 																	"numberOfUsers=" 	+  userCount});
-		return tx;
+		return t;
 	}
 }

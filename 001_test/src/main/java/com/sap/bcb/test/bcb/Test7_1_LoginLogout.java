@@ -1,6 +1,5 @@
 package com.sap.bcb.test.bcb;
 
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
 
@@ -11,7 +10,6 @@ public class Test7_1_LoginLogout extends TestLib_User {
     TestAttributes t = new TestAttributes();
     t.setFixtureForMethod(false);
     t.setInstantiationForMethod(false);
-    TestAttributesFix tx = (TestAttributesFix)t;
         
     // testWaitForCurrentWorkmode runs twice, after login and after logout. Subscribe is first and
     // unsubscribe last, so both changes fall inside the subscription.
@@ -23,15 +21,15 @@ public class Test7_1_LoginLogout extends TestLib_User {
                           "testWaitForCurrentWorkmode",
                           "testUnsubscribe"       
     };
-    tx.setTestSet(testSet);
+    t.setTestSet(testSet);
 
     String agentA = "AgentA";
     
-    ((JverTestParameters)t).defineParameters(new String [] { 
+    t.defineParameters(new String [] { 
       "waitTime=5000",
       "AgentAUserId=" + agentA
     });
 
-    return tx;
+    return t;
   }
 }

@@ -1,6 +1,5 @@
 package com.sap.bcb.test.bcb;
 
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
 
@@ -11,7 +10,6 @@ public class Test7_2_ChangeAttributes extends TestLib_User {
     TestAttributes t = new TestAttributes();
     t.setFixtureForMethod(false);
     t.setInstantiationForMethod(false);
-    TestAttributesFix tx = (TestAttributesFix)t;
         
     // Each set step is followed by its wait step before the next set, all within one subscription.
     String [] testSet = { "testInstanceBcbUser",
@@ -24,7 +22,7 @@ public class Test7_2_ChangeAttributes extends TestLib_User {
                           "testWaitForAddresses",
                           "testUnsubscribe"
     };
-    tx.setTestSet(testSet);
+    t.setTestSet(testSet);
 
     String agentA = "AgentA";
     // The channel ints become text by concatenation, for example "currentChannel1=2".
@@ -35,7 +33,7 @@ public class Test7_2_ChangeAttributes extends TestLib_User {
     String mailAddress1 = "\"new1\"<new1@mail.example>";
     String mailAddress2 = "new2@mail.example";
     
-    ((JverTestParameters)t).defineParameters(new String [] { 
+    t.defineParameters(new String [] { 
       "waitTime=5000",
       "AgentAUserId=" + agentA,
       "currentChannel1=" + channel1,
@@ -44,6 +42,6 @@ public class Test7_2_ChangeAttributes extends TestLib_User {
       "newMailAddress2=" + mailAddress2
     });
 
-    return tx;
+    return t;
   }
 }

@@ -1,6 +1,5 @@
 package com.sap.bcb.test.bcb;
 
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
 
@@ -16,15 +15,13 @@ public class Test7_4_ExceedMaxSubscriptions extends TestLib_User {
 		
 		t.setFixtureForMethod(false);
 		t.setInstantiationForMethod(false);
-		
-		TestAttributesFix tx = (TestAttributesFix)t;
 	               
 		String testSet[] = {"testExceedMaxSubscriptions"};
-		tx.setTestSet(testSet);	
+		t.setTestSet(testSet);	
 		
  		String numberOfSubscriptions = "30";
           
-        ((JverTestParameters) t).defineParameters(new String[] {"numberOfSubscriptions=" + numberOfSubscriptions});
-		return tx;
+        t.defineParameters(new String[] {"numberOfSubscriptions=" + numberOfSubscriptions});
+		return t;
 	}
 }

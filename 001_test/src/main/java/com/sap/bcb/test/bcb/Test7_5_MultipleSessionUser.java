@@ -3,8 +3,6 @@ package com.sap.bcb.test.bcb;
 import com.sap.bcb.BcbSession;
 import com.sap.bcb.BcbUser;
 import com.sap.bcb.log.TraceWriter;
-import com.sap.tc.jtools.jver.core.JverTestParameters;
-import com.sap.tc.jtools.jver.framework.Test;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
 
@@ -21,19 +19,18 @@ public class Test7_5_MultipleSessionUser extends TestLib_User implements Runnabl
 		TestAttributes t = new TestAttributes();
 		t.setFixtureForMethod(false);
 		t.setInstantiationForMethod(false);
-		TestAttributesFix tx = (TestAttributesFix)t;
 		
 		String testSet[] = {"testMultipleSessions"};
-		tx.setTestSet(testSet);	
+		t.setTestSet(testSet);	
 		
  		String agentA = "AgentA";
  		String numberOfThreads = "2";
 		String numberOfUsers = "10";
 
-        ((JverTestParameters) t).defineParameters(new String[] {"AgentAUserId=" + agentA,
+        t.defineParameters(new String[] {"AgentAUserId=" + agentA,
 																"numberOfThreads=" + numberOfThreads, 
 																"numberOfUsers=" + numberOfUsers});
-		return tx;
+		return t;
 	}
 
 /*
@@ -46,7 +43,7 @@ public class Test7_5_MultipleSessionUser extends TestLib_User implements Runnabl
         String errorMsg = "Threads started ok";
         // This parse sits before the try, so a missing or non-numeric numberOfThreads throws out
         // of the method and never reaches verify.
-        int noOfThreads = Integer.parseInt(((Test) this).getParameter("numberOfThreads"));
+        int noOfThreads = Integer.parseInt(getParameter("numberOfThreads"));
         try {
 	        // Runs to noOfThreads - 1 because the caller does the last share itself. With 2, one
 	        // thread starts and run() executes twice in total. A value of 0 or 1 starts no thread.
@@ -79,16 +76,16 @@ public class Test7_5_MultipleSessionUser extends TestLib_User implements Runnabl
             errorMsg = runError;
             testOk = false;
         }
-		((Test) this).verify(testOk, errorMsg);
+		verify(testOk, errorMsg);
     }
 		
     public void run() {
     	String testName = new String("testMultipleUsers");
     	// Every pass creates numberOfUsers sessions for the same AgentA id. With the defaults, 2
     	// passes of 10 give 20 sessions for one agent.
-    	int noOfUsers = Integer.parseInt(((Test) this).getParameter("numberOfUsers"));
+    	int noOfUsers = Integer.parseInt(getParameter("numberOfUsers"));
     	System.out.println("Try to create " + String.valueOf(noOfUsers) + " users!");
-        String aName = ((Test) this).getParameter("AgentAUserId");
+        String aName = getParameter("AgentAUserId");
         BcbUser pUser[] = new BcbUser[noOfUsers];
         try {
 	        // Three phases: every user is set to workmode "2" before any is set to "1", and sinks

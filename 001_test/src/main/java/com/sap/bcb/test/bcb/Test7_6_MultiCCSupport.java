@@ -1,6 +1,5 @@
 package com.sap.bcb.test.bcb;
 
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
 
@@ -15,20 +14,19 @@ public class Test7_6_MultiCCSupport extends TestLib_User {
     TestAttributes t = new TestAttributes();
     t.setFixtureForMethod(false);
     t.setInstantiationForMethod(false);
-    TestAttributesFix tx = (TestAttributesFix)t;
         
     String [] testSet = { "testInstanceBcbUser",
                           "testInstanceBcbUserCcUnknown",
                           "testInstanceBcbUserCcList"
     };
-    tx.setTestSet(testSet);
+    t.setTestSet(testSet);
 
     String agentA = "AgentA";
     
-    ((JverTestParameters)t).defineParameters(new String [] { 
+    t.defineParameters(new String [] { 
       "AgentAUserId=" + agentA
     });
 
-    return tx;
+    return t;
   }
 }

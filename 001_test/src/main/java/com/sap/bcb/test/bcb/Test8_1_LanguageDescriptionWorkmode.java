@@ -1,6 +1,5 @@
 package com.sap.bcb.test.bcb;
 
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
 
@@ -11,7 +10,6 @@ public class Test8_1_LanguageDescriptionWorkmode extends TestLib_User {
     TestAttributes t = new TestAttributes();
     t.setFixtureForMethod(false);
     t.setInstantiationForMethod(false);
-    TestAttributesFix tx = (TestAttributesFix)t;
     
     // The workmode is stored after instantiating with Language1 (EN) and compared after
     // instantiating with Language2 (DE), so the set must keep this order.
@@ -21,19 +19,19 @@ public class Test8_1_LanguageDescriptionWorkmode extends TestLib_User {
                           "testCompareWorkmode"
     };
 
-    tx.setTestSet(testSet);
+    t.setTestSet(testSet);
     
     String language1 = "EN";
     String language2 = "DE";
     String agentA = "AgentA";
     
-    ((JverTestParameters)t).defineParameters(new String [] { 
+    t.defineParameters(new String [] { 
       "waitTime=5000",
       "Language1=" + language1,
       "Language2=" + language2,
       "AgentAUserId=" + agentA
     });
 
-    return tx;
+    return t;
   }
 }

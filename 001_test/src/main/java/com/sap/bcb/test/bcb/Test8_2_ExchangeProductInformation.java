@@ -1,6 +1,5 @@
 package com.sap.bcb.test.bcb;
 
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
 
@@ -11,12 +10,11 @@ public class Test8_2_ExchangeProductInformation extends TestLib_System {
     TestAttributes t = new TestAttributes();
     t.setFixtureForMethod(false);
     t.setInstantiationForMethod(false);
-    TestAttributesFix tx = (TestAttributesFix)t;
         
     // Only the compatible-version check is in the set. Versions are passed as text, for example
     // "compatibleVersion=3.99".
     String testSet[] = { "testCheckCompatibilityOk" };
-    tx.setTestSet(testSet);
+    t.setTestSet(testSet);
 
     String compatibleVersion = "3.99";
 
@@ -25,13 +23,13 @@ public class Test8_2_ExchangeProductInformation extends TestLib_System {
     String agentA = "AgentA";
     String agentLang = "EN";
     
-    ((JverTestParameters)t).defineParameters(new String [] {
+    t.defineParameters(new String [] {
       "compatibleVersion=" + compatibleVersion,
       "incompatibleVersion=" + incompatibleVersion,
       "AgentAUserId=" + agentA,
       "AgentALanguage=" + agentLang
     });
     
-    return tx;
+    return t;
   }
 }
