@@ -19,7 +19,6 @@ import com.sap.bcb.common.PerformanceMonitor;
 import com.sap.bcb.log.TraceWriter;
 import com.sap.bcb.srv.SrvPerformanceMonitor;
 import com.sap.bcb.srv.SrvPerformanceMonitorHome;
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.Test;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
@@ -84,14 +83,13 @@ public class TestLib_CTI extends Test
   public static TestAttributesFix createTestAttributes()
   {
     // The steps pass state between methods through fields (lines, calls, counters), so the same
-    // instance and fixture must serve all methods; both per-method options are therefore off. The
-    // casts below require TestAttributes to implement TestAttributesFix and JverTestParameters.
+    // instance and fixture must serve all methods; both per-method options are therefore off.
     // The default test set is testBadCall alone.
     TestAttributes a = new TestAttributes();
     a.setFixtureForMethod(false);
     a.setInstantiationForMethod(false);
-    ((TestAttributesFix) a).setTestSet(new String[] { "testBadCall" });
-    ((JverTestParameters) a).defineParameters(new String[] {
+    a.setTestSet(new String[] { "testBadCall" });
+    a.defineParameters(new String[] {
         "AgentAUserId=AgentA",              // The agent who creates and dials
         "AgentALanguage=EN",
         "lineNumber=+1555010100",
@@ -1977,8 +1975,8 @@ public class TestLib_CTI extends Test
       }
 
       // The flag is set only when the attached data changed and the current status id equals
-      // "101". Other IAD changes wake nobody.
-      if (bcbCPCA.isIadChanged() && callStatus.getId().equals("101"))
+      // BcbPhoneCall.IS_CONNECTED. Other IAD changes wake nobody.
+      if (bcbCPCA.isIadChanged() && callStatus.getId().equals(BcbPhoneCall.IS_CONNECTED))
       {
         iadChanged = true;
         synchronized (iadChangeWait)

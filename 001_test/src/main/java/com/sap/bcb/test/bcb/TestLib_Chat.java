@@ -10,7 +10,6 @@ import com.sap.bcb.BcbChatSessionPostingEventSink;
 import com.sap.bcb.BcbContainer;
 import com.sap.bcb.BcbContainerChangeEventSink;
 import com.sap.bcb.BcbItem;
-import com.sap.bcb.BcbMailAddress;
 import com.sap.bcb.BcbSession;
 import com.sap.bcb.BcbTextElement;
 import com.sap.bcb.ccs.CcsUserInterface;
@@ -611,7 +610,7 @@ public class TestLib_Chat extends Test {
             testOutput("step", "wait " + waitTime + "ms for status " + status);
 
             // Wait for event
-            while ((bcbChatSession == null || !((BcbItem)bcbChatSession).getCurrentStatus().getId().equals(status)) && currentDate.getTime() < interruptTime) {
+            while ((bcbChatSession == null || !bcbChatSession.getCurrentStatus().getId().equals(status)) && currentDate.getTime() < interruptTime) {
                 // Each wait is capped at the full waitTime, not the time still left, and the
                 // deadline is checked only after waking. With waitTime=5000, a wake-up at 4999 ms
                 // followed by a full wait ends the loop near 9999 ms. Without any wake-up the loop
@@ -640,13 +639,13 @@ public class TestLib_Chat extends Test {
             }
 
             // Check wait outcome
-            if (bcbChatSession == null || !((BcbItem)bcbChatSession).getCurrentStatus().getId().equals(status)) {
+            if (bcbChatSession == null || !bcbChatSession.getCurrentStatus().getId().equals(status)) {
                 isTestOK = false;
                 errorText = "Chat status wait time out. Status " + status + " not received in last " + waitTime + "ms";
                 testOutput("failed", errorText);
                 log.writeText(TraceWriter.SEVER_WARNING, "waitForChat", errorText);
                 if (bcbChatSession != null) {
-                    log.writeText(TraceWriter.SEVER_WARNING, "waitForChat", "Chat session Id / status: " + ((BcbItem)bcbChatSession).getId() + " / " + ((BcbItem)bcbChatSession).getCurrentStatus().getId());
+                    log.writeText(TraceWriter.SEVER_WARNING, "waitForChat", "Chat session Id / status: " + bcbChatSession.getId() + " / " + bcbChatSession.getCurrentStatus().getId());
                 }
             }
         }
@@ -702,7 +701,7 @@ public class TestLib_Chat extends Test {
                 testOutput("failed", errorText);
                 log.writeText(TraceWriter.SEVER_WARNING, "waitForChangeParticipantA", errorText);
                 if (bcbChatSessionA != null) {
-                    log.writeText(TraceWriter.SEVER_WARNING, "waitForChangeParticipantA", "Chat session Id / number of participants: " + ((BcbItem)bcbChatSessionA).getId() + " / " + String.valueOf(bcbChatSessionA.getNumParticipants()));
+                    log.writeText(TraceWriter.SEVER_WARNING, "waitForChangeParticipantA", "Chat session Id / number of participants: " + bcbChatSessionA.getId() + " / " + String.valueOf(bcbChatSessionA.getNumParticipants()));
                 }
             }
         }
@@ -797,10 +796,10 @@ public class TestLib_Chat extends Test {
             narrow(ref, CcsUserInterfaceHome.class);
 
             CcsUserInterface ccsUi = home.create();
-            // Both addresses go through BcbChatAddress and BcbMailAddress.toString(), the same
+            // Both addresses go through BcbChatAddress and its toString(), the same
             // conversion itemNew applies to the chat line parameters.
-            String from = ((BcbMailAddress)new BcbChatAddress(getParameter("chatOriginator"))).toString();
-            String to = ((BcbMailAddress)new BcbChatAddress(getParameter("chatLineAgentA"))).toString();
+            String from = new BcbChatAddress(getParameter("chatOriginator")).toString();
+            String to = new BcbChatAddress(getParameter("chatLineAgentA")).toString();
             // chatSessionId is kept for testCcsLeaveChatSession. If this test has not run or has
             // failed, the leave request is sent with a null or stale id.
             chatSessionId = ccsUi.newChat(from, to, getParameter("chatSessionTitle"), getParameter("chatSessionPosting"));
@@ -834,7 +833,7 @@ public class TestLib_Chat extends Test {
             narrow(ref, CcsUserInterfaceHome.class);
 
             CcsUserInterface ccsUi = home.create();
-            String originator = ((BcbMailAddress)new BcbChatAddress(getParameter("chatOriginator"))).toString();
+            String originator = new BcbChatAddress(getParameter("chatOriginator")).toString();
             ccsUi.leaveSession(chatSessionId, originator);
                         
         } catch (Exception x) {
@@ -866,7 +865,7 @@ public class TestLib_Chat extends Test {
             // This requires bcbChatSessionA to be set by itemNew or testGetChatSessionsA;
             // otherwise the NullPointerException is reported as a failed test. The originator is
             // passed as the raw parameter here, not converted through BcbChatAddress.
-            ccsUi.newChatPosting(((BcbItem)bcbChatSessionA).getId(), getParameter("chatOriginator").toString(), getParameter("chatSessionPosting"));
+            ccsUi.newChatPosting(bcbChatSessionA.getId(), getParameter("chatOriginator").toString(), getParameter("chatSessionPosting"));
             
         } catch (Exception x) {
             errorText = x.getMessage();
@@ -1002,14 +1001,14 @@ public class TestLib_Chat extends Test {
                     // is logged and the item is not stored, but waiters on statusChangeWait are
                     // still notified below.
                     BcbChatSession bcbChatSessionTmp = (BcbChatSession)item;
-                    String chatline = ((BcbMailAddress)bcbChatSessionTmp.getChatLine()).toString();
-                    // Both sides go through BcbChatAddress and BcbMailAddress.toString(), so the
+                    String chatline = bcbChatSessionTmp.getChatLine().toString();
+                    // Both sides go through BcbChatAddress and its toString(), so the
                     // event's chat line and the parameter are compared in the same string form. A
                     // chat line that matches neither agent leaves both session fields unchanged.
-                    if (chatline.equals(((BcbMailAddress)new BcbChatAddress(getParameter("chatLineAgentA"))).toString())) {
+                    if (chatline.equals(new BcbChatAddress(getParameter("chatLineAgentA")).toString())) {
                         bcbChatSessionA = bcbChatSessionTmp;
                     }
-                    else if (chatline.equals(((BcbMailAddress)new BcbChatAddress(getParameter("chatLineAgentB"))).toString())) {
+                    else if (chatline.equals(new BcbChatAddress(getParameter("chatLineAgentB")).toString())) {
                         bcbChatSessionB = bcbChatSessionTmp;
                     }
                 }

@@ -12,7 +12,6 @@ import com.sap.bcb.ccs.CcsUserInterface;
 import com.sap.bcb.ccs.CcsUserInterfaceHome;
 import com.sap.bcb.common.Customizing;
 import com.sap.bcb.log.TraceWriter;
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.Test;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
@@ -51,20 +50,18 @@ public class TestLib_Messaging extends Test
 	 */	
 	public static TestAttributesFix createTestAttributes()
     {
-    	// The casts below work only if the object built here also implements TestAttributesFix and
-    	// JverTestParameters. Otherwise they throw ClassCastException.
     	TestAttributes attr = new TestAttributes();
 		// Fixture and instance are not recreated per method, so the fields set by one test step
 		// carry over to the next.
 		attr.setFixtureForMethod(false);
     	attr.setInstantiationForMethod(false);
-    	((TestAttributesFix)attr).setTestSet
+    	attr.setTestSet
     		(
     			new String[] {
         			"testBadCall"
     			}
     		);
-    	((JverTestParameters)attr).defineParameters
+    	attr.defineParameters
     		(	new String[] 
 	    		{	
 		    		"AgentAUserId=AgentA",
@@ -78,7 +75,7 @@ public class TestLib_Messaging extends Test
 	    		}
     		);
     	// waitTime is given in milliseconds and is read by every wait step.
-    	return (TestAttributesFix)attr;
+    	return attr;
     }
 
 	/**
@@ -203,7 +200,7 @@ public class TestLib_Messaging extends Test
 	        testOutput("step", "create message in draft folder");
 		    // This depends on testSubscribe having set draft. Otherwise the NullPointerException
 		    // is caught and the step fails.
-		    bcbMessage = (BcbMessage) draft.createMessage();
+		    bcbMessage = draft.createMessage();
 	        testOutput("sent", "IciItem_create_Request");
 	        testOutput("received", "IciItem_create_Response");
 		}
@@ -253,7 +250,7 @@ public class TestLib_Messaging extends Test
 	        stream.write( byteArray, 0, byteArray.length );
 	        
 	        testOutput("step", "set message content for first time");
-	        ((BcbMessage)bcbMessage).setContent(stream);
+	        bcbMessage.setContent(stream);
 	        testOutput("sent", "IciMessage_setContent_Request");
 	        testOutput("received", "IciMessage_setContent_Response");
 		}
@@ -300,7 +297,7 @@ public class TestLib_Messaging extends Test
 	        stream.write( byteArray, 0, byteArray.length );
 	        
 	        testOutput("step", "set message content for second time");
-	        ((BcbMessage)bcbMessage).setContent(stream);
+	        bcbMessage.setContent(stream);
 	        testOutput("sent", "IciMessage_setContent_Request");
 	        testOutput("received", "IciMessage_setContent_Response");
 		}
@@ -346,7 +343,7 @@ public class TestLib_Messaging extends Test
 	        stream.write( byteArray, 0, byteArray.length );
 	        
 	        testOutput("step", "set message content");
-	        ((BcbMessage)bcbMessage).setContent(stream);
+	        bcbMessage.setContent(stream);
 	        testOutput("sent", "IciMessage_setContent_Request");
 	        testOutput("received", "IciMessage_setContent_Response");
 		}
@@ -468,9 +465,8 @@ public class TestLib_Messaging extends Test
     	}
         try
         {
-	        // The message is cast to BcbItem to call accept().
 	        testOutput("step", "accept call");
-		    ((BcbItem)bcbMessage).accept();
+		    bcbMessage.accept();
 	        testOutput("sent", "IciItem_accept_Request");
 		    testOutput("received", "IciItem_accept_Response");
 		}
@@ -502,7 +498,7 @@ public class TestLib_Messaging extends Test
         {
 	        // The forward target comes from the forwardMailTo parameter.
 	        testOutput("step", "forward message");
-		    ((BcbItem)bcbMessage).forward( "2", getParameter("forwardMailTo") );
+		    bcbMessage.forward( "2", getParameter("forwardMailTo") );
 	        testOutput("sent", "IciItem_forward_Request");
 		    testOutput("received", "IciItem_forward_Response");
 		}
@@ -653,7 +649,7 @@ public class TestLib_Messaging extends Test
 		        // message.
 		        testOutput("sent", "IciMessage_getAttributes_Request");	            
 		        // If by luck the message is already there but has the wrong id move on
-		        found = ((BcbItem)(bcbStatusMessage.getOriginalMessage())).getId().equals(((BcbItem)bcbMessage).getId());
+		        found = bcbStatusMessage.getOriginalMessage().getId().equals(bcbMessage.getId());
 		        testOutput("received", "IciMessage_getAttributes_Response");	        
 	        }
 	        // The loop ends on a matching status message or on the deadline. found is computed
@@ -683,7 +679,7 @@ public class TestLib_Messaging extends Test
 	           	currentTime = new Date();
 	        }
 	        // If still not arrived return success = false and continue test
-	        if ( (null == bcbStatusMessage) || (false == ((BcbItem)(bcbStatusMessage.getOriginalMessage())).getId().equals(((BcbItem)bcbMessage).getId())) )
+	        if ( (null == bcbStatusMessage) || (false == bcbStatusMessage.getOriginalMessage().getId().equals(bcbMessage.getId())) )
 	        {
 		        // The test run goes on after a timeout; only this step is reported as failed.
 		        isTestOK = false;
@@ -730,7 +726,7 @@ public class TestLib_Messaging extends Test
 	        	        	        
 	        // An active message status wait can miss to catch the right status, therefore event
 	        // notification is used. If by luck the message is already there move on
-	        while ( ( null == bcbMessage || false == ((BcbItem)bcbMessage).getCurrentStatus().getId().equals(status) ) && currentTime.getTime() < interruptTime )
+	        while ( ( null == bcbMessage || false == bcbMessage.getCurrentStatus().getId().equals(status) ) && currentTime.getTime() < interruptTime )
 	        {
 	           	// The status is checked before each wait. A status that has already arrived ends
 	           	// the loop without waiting, and an event delivered before the wait began is not
@@ -751,7 +747,7 @@ public class TestLib_Messaging extends Test
 	           	currentTime = new Date();
 	        }
 	        // If still not arrived return success = false and continue test
-	        if ( null == bcbMessage || false == ((BcbItem)bcbMessage).getCurrentStatus().getId().equals(status) )
+	        if ( null == bcbMessage || false == bcbMessage.getCurrentStatus().getId().equals(status) )
 	        {
 		        isTestOK = false;
 		        errorText = new String ( "Message status wait time out. Status " + status + " not received in last " + waitTime + "ms" );
@@ -759,7 +755,7 @@ public class TestLib_Messaging extends Test
 		        log.writeText(TraceWriter.SEVER_WARNING, "waitForStatus", errorText);
 		        if ( null != bcbMessage )
 		        {
-			        log.writeText(TraceWriter.SEVER_WARNING, "waitForStatus", "Message id / status: " + ((BcbItem)bcbMessage).getId() + " / " + status);
+			        log.writeText(TraceWriter.SEVER_WARNING, "waitForStatus", "Message id / status: " + bcbMessage.getId() + " / " + status);
 		        }
 	        }
         }
@@ -879,7 +875,7 @@ public class TestLib_Messaging extends Test
 		    	testOutput("info", "Message no. " + i);	     
 		    	testOutput("info", "Subject = " + message.getSubject());
 		    	testOutput("info", "Originator = " + message.getOriginator());	
-		    	testOutput("info", "Status = " + ((BcbItem)message).getCurrentStatus().getDescription());
+		    	testOutput("info", "Status = " + message.getCurrentStatus().getDescription());
 		    	testOutput("info", "Text = " + message.getText());
 	        }
 		}

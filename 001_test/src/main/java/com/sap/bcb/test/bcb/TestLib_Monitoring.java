@@ -6,7 +6,6 @@ import com.sap.bcb.BcbSession;
 import com.sap.bcb.BcbTextElement;
 import com.sap.bcb.common.Customizing;
 import com.sap.bcb.log.TraceWriter;
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.Test;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
@@ -47,10 +46,10 @@ public class TestLib_Monitoring extends Test {
 		attributes.setInstantiationForMethod(false);
 		
 		// list of test methods to be executed
-		((TestAttributesFix) attributes).setTestSet(new String[] {"testBadCall"
+		attributes.setTestSet(new String[] {"testBadCall"
 											});
 											
-		((JverTestParameters) attributes).defineParameters(new String[] { "waitTime=5000",
+		attributes.defineParameters(new String[] { "waitTime=5000",
 												   "timePeriod=500",
 												   "objecttype=15"});
 		return attributes;
@@ -537,7 +536,7 @@ public class TestLib_Monitoring extends Test {
             StringReader reader = new StringReader(xml);
             InputSource source = new InputSource(reader);
 
-			return (Document)builder.parse(source);
+			return builder.parse(source);
   		}
 		catch (Exception e) {
 			throw e;

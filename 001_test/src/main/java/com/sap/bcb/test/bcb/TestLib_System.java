@@ -3,7 +3,6 @@ package com.sap.bcb.test.bcb;
 import com.sap.bcb.BcbSession;
 import com.sap.bcb.BcbSystem;
 import com.sap.bcb.log.TraceWriter;
-import com.sap.tc.jtools.jver.core.JverTestParameters;
 import com.sap.tc.jtools.jver.framework.Test;
 import com.sap.tc.jtools.jver.framework.TestAttributes;
 import com.sap.tc.jtools.jver.framework.TestAttributesFix;
@@ -21,9 +20,9 @@ public class TestLib_System extends Test {
     	TestAttributes test_attributes = new TestAttributes() ;
 		test_attributes.setFixtureForMethod(false);
         test_attributes.setInstantiationForMethod(false);
-        ((TestAttributesFix) test_attributes).setTestSet(new String[]{""}) ;
+        test_attributes.setTestSet(new String[]{""}) ;
          
-        ((JverTestParameters) test_attributes).defineParameters(new String[]{"compatibleVersion=3.99",
+        test_attributes.defineParameters(new String[]{"compatibleVersion=3.99",
                                                       "incompatibleVersion=2.99",
                                                       "AgentAUserId=AgentA",
 											          "AgentALanguage=EN"});

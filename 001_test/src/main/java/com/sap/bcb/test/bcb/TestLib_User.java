@@ -885,18 +885,18 @@ public class TestLib_User extends Test {
 		boolean bRes = true;
 		String description = "Waited succesfully for user change";
 		try {
-			boolean doWait = false;
+			boolean attributeChanged = false;
 			// This first check means an event that arrived before this call skips the wait
-			// entirely. An unknown action leaves doWait false, so only eventReceived or the
-			// deadline can end the loop.
+			// entirely. An unknown action leaves attributeChanged false, so only eventReceived or
+			// the deadline can end the loop.
 			if (action.equals("currentWorkmode"))
-				doWait = currentWorkmodeChanged;
+				attributeChanged = currentWorkmodeChanged;
 			else if (action.equals("currentChannels"))
-				doWait = currentChannelsChanged;
+				attributeChanged = currentChannelsChanged;
 			else if (action.equals("currentQueues"))
-				doWait = currentQueuesChanged;
+				attributeChanged = currentQueuesChanged;
 			else if (action.equals("addresses"))
-				doWait = addressesChanged;
+				attributeChanged = addressesChanged;
 
 			Date startTime = new Date();
 			long waitTime = Long.parseLong(getParameter("waitTime"));
@@ -907,7 +907,7 @@ public class TestLib_User extends Test {
 			// The loop ends on any received event, on the flag for the requested attribute, or at
 			// the deadline. A change to a different attribute also ends it, because eventReceived
 			// is set for every userChanged.
-			while (!eventReceived && !doWait
+			while (!eventReceived && !attributeChanged
 					&& (currTime.getTime() < waitUntil)) {
 				synchronized (userAttributeChangeWait) {
 					try {
@@ -924,18 +924,18 @@ public class TestLib_User extends Test {
 					}
 				}
 				if (action.equals("currentWorkmode"))
-					doWait = currentWorkmodeChanged;
+					attributeChanged = currentWorkmodeChanged;
 				else if (action.equals("currentChannels"))
-					doWait = currentChannelsChanged;
+					attributeChanged = currentChannelsChanged;
 				else if (action.equals("currentQueues"))
-					doWait = currentQueuesChanged;
+					attributeChanged = currentQueuesChanged;
 				else if (action.equals("addresses"))
-					doWait = addressesChanged;
+					attributeChanged = addressesChanged;
 				currTime = new Date();
 			}
 			// A missing requested flag counts as a failure only when no event came at all. If some
 			// other attribute changed, the result is just logged as "no changes".
-			if (!doWait) {
+			if (!attributeChanged) {
 				if (!eventReceived) {
 					bRes = false;
 					description = "User change wait time out. "
